@@ -1,0 +1,10 @@
+package com.fennelin.amlib.interfaces;
+
+/**
+ * Receives the running total size found or cleaned so far.
+ */
+public interface IGarbageCleanTotalSizeProgressUpdateListener {
+
+    public abstract void update(long totalSize);
+
+}

@@ -1,0 +1,8 @@
+package com.fennelin.androidhelper.infrastructure.utils;
+
+/**
+ * Callback for a "more" selection; it carries no data.
+ */
+public interface OnMoreListener {
+	void onArticleSelected();
+}
