@@ -1,6 +1,6 @@
 package com.fennelin.androidhelper.goldmall.http;
 
-import com.fennelin.androidhelper.goldmall.plugin.utils.AESUtil;
+import com.fennelin.androidhelper.infrastructure.utils.AESUtil;
 import com.fennelin.androidhelper.goldmall.plugin.utils.FennelinPluginConstants;
 
 import java.util.Date;

@@ -298,7 +298,7 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 
 			// The lists are added directly, so removing items in clearFile also changes what
 			// GarbageClean holds.
-			childArray.add(mGarbageClean.getCacheInfos());
+			childArray.add((List) mGarbageClean.getCacheInfos());
 			childArray.add((ArrayList) mGarbageClean.getFileUninstallRemainBean());
 			childArray.add((ArrayList) mGarbageClean.getFilePackageBean());
 			childArray.add((ArrayList) mGarbageClean.getFileLargeData());

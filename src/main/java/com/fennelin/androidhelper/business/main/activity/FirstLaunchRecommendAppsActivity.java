@@ -14,7 +14,6 @@ import com.fennelin.androidhelper.business.main.data.FirstLaunchRecommendApksDat
 import com.fennelin.androidhelper.goldmall.plugin.utils.AlertDialogUtils;
 import com.fennelin.androidhelper.goldmall.plugin.utils.AlertDialogUtilsListener;
 import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
-import com.fennelin.androidhelper.infrastructure.utils.NetworkUtils;
 import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;
 
 /**
@@ -69,7 +68,7 @@ public class FirstLaunchRecommendAppsActivity extends BaseFragmentActivity imple
 		switch (v.getId()) {
 		// 全部安装 按钮按下事件
 		case R.id.bt_install_all:
-			if (!NetworkUtils.isNetworkAvailable(FirstLaunchRecommendAppsActivity.this)) {
+			if (!NetUtils.isNetworkAvailable(FirstLaunchRecommendAppsActivity.this)) {
 				ShowToast.showShortToast(FirstLaunchRecommendAppsActivity.this, getString(R.string.fennelin_net_error));
 			} else if (NetUtils.isWifi(FirstLaunchRecommendAppsActivity.this).equals("0")) {
 				AlertDialogUtils dialog = new AlertDialogUtils(FirstLaunchRecommendAppsActivity.this);

@@ -656,7 +656,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
             }
         });
 
-        login_icon_image.setOnClickListener(new OnClickListener() {
+        login_icon_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 UserInfoDao dbUser = new UserInfoDao(MainHelperActivity.this);

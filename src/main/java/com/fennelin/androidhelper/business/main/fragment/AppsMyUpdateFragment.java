@@ -43,7 +43,6 @@ import com.fennelin.androidhelper.infrastructure.application.MyApplication;
 import com.fennelin.androidhelper.infrastructure.utils.AddCountUtil;
 import com.fennelin.androidhelper.infrastructure.utils.GetFileSizes;
 import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
-import com.fennelin.androidhelper.infrastructure.utils.NetworkUtils;
 import com.fennelin.androidhelper.infrastructure.utils.SerializableUtils;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 import com.fennelin.androidhelper.infrastructure.utils.TextUtils;
@@ -332,7 +331,7 @@ public class AppsMyUpdateFragment extends BaseFragment implements
 			getActivity().finish();
 			break;
 		case R.id.all_update:
-			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+			if (!NetUtils.isNetworkAvailable(getActivity())) {
 				ShowToast.showShortToast(getActivity(),
 						getString(R.string.fennelin_net_error));
 			} else {

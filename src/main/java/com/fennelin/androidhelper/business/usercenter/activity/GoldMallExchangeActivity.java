@@ -26,7 +26,7 @@ import com.fennelin.androidhelper.goldmall.http.FennelinHttpUtil;
 import com.fennelin.androidhelper.goldmall.plugin.utils.AlertDialogUtils;
 import com.fennelin.androidhelper.goldmall.plugin.utils.AlertDialogUtilsListener;
 import com.fennelin.androidhelper.goldmall.plugin.utils.GoldMallAccountUtil;
-import com.fennelin.androidhelper.goldmall.plugin.utils.NetUtils;
+import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 import com.fennelin.androidhelper.infrastructure.view.widget.CustomWebViewLoadErrorView;
 import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;

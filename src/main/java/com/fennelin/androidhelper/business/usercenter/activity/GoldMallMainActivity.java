@@ -21,7 +21,7 @@ import com.fennelin.androidhelper.goldmall.entry.GoldMallMainPartentBean;
 import com.fennelin.androidhelper.goldmall.http.FennelinCommonNetData;
 import com.fennelin.androidhelper.goldmall.http.FennelinGoldMallApi;
 import com.fennelin.androidhelper.goldmall.http.FennelinHttpUtil;
-import com.fennelin.androidhelper.goldmall.plugin.utils.NetUtils;
+import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
 import com.fennelin.androidhelper.goldmall.plugin.utils.StringUtil;
 import com.fennelin.androidhelper.goldmall.widget.AlwaysMarqueeTextView;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;

@@ -1,0 +1,26 @@
+package com.fennelin.androidhelper.business.main.bean;
+
+import java.io.Serializable;
+
+/**
+ * 应用详情中的网友热门评论
+ */
+public class AppsDetailsThirdBean implements Serializable {
+
+	public String content;// 评论内容(html)
+	public int stars;// 星级
+	public String userName;// 评论人
+	public long time;// 评论时间(毫秒)
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public long getTime() {
+		return time;
+	}
+}

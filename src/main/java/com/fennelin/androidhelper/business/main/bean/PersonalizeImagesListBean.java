@@ -1,0 +1,7 @@
+package com.fennelin.androidhelper.business.main.bean;
+
+import java.io.Serializable;
+
+public class PersonalizeImagesListBean implements Serializable {
+
+}
