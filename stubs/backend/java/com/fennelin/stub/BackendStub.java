@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -120,7 +121,7 @@ public class BackendStub {
 			appsByPkg.put(a.getString("pkgName"), a);
 		}
 		for (Object o : data.getJSONArray("comments")) {
-			JSONObject c = (JSONObject) ((JSONObject) o).clone();
+			JSONObject c = ((JSONObject) o).clone();
 			c.put("time", startTime - c.getIntValue("daysAgo") * DAY);
 			comments.add(c);
 		}
@@ -262,8 +263,12 @@ public class BackendStub {
 			}
 			Route route = routes.get(q.path);
 			if (route == null) {
+				// folders ("/icons/", "/apk/", ...): the longest matching one; "/" itself is exact only
+				String best = "";
 				for (Map.Entry<String, Route> e : routes.entrySet()) {
-					if (e.getKey().endsWith("/") && q.path.startsWith(e.getKey())) {
+					String k = e.getKey();
+					if (k.length() > 1 && k.endsWith("/") && q.path.startsWith(k) && k.length() > best.length()) {
+						best = k;
 						route = e.getValue();
 					}
 				}
@@ -276,6 +281,20 @@ public class BackendStub {
 		Reply reply = result instanceof Reply ? (Reply) result
 				: new Reply(200, "application/json; charset=utf-8",
 						JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && reply.status == 200 && !reply.type.contains("json") && !reply.type.startsWith("text/") && range.matches("bytes=\\d+-\\d*")) {
+			// downloads resume with "Range: bytes=from-[to]"
+			String[] r = range.substring(6).split("-", -1);
+			long total = reply.body.length, from = Long.parseLong(r[0]), to = r[1].isEmpty() ? total - 1 : Math.min(total - 1, Long.parseLong(r[1]));
+			if (from >= total || from > to) {
+				ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
+				reply = new Reply(416, "text/plain", new byte[0]);
+			} else {
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
+				reply = new Reply(206, reply.type, Arrays.copyOfRange(reply.body, (int) from, (int) to + 1));
+			}
+		}
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		ex.getResponseHeaders().set("Content-Type", reply.type);
 		boolean head = "HEAD".equals(q.method);
 		ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
