@@ -10,7 +10,7 @@ public class DBHelp extends SQLiteOpenHelper {
 
 	public static final String DATABASE_NAME = "searchappv1.db";
 
-	private static final int DATABASE_VERSION = 11;
+	private static final int DATABASE_VERSION = 12;
 
 	private static volatile DBHelp mDBHelp = null;
 
@@ -77,10 +77,25 @@ public class DBHelp extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 
+		try {
+			db.execSQL(NOVEL_HISTORY);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			db.execSQL(RES_HISTORY);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
 		// 新建用户信息表
 		db.execSQL("DROP TABLE IF EXISTS " + "usercenterinfo");
 		execSql(db);
 	}
+
+	private static final String NOVEL_HISTORY = "create table novel_history (_id  INTEGER PRIMARY KEY AUTOINCREMENT, gid INTEGER, nid INTEGER, time INTEGER)";
+
+	private static final String RES_HISTORY = "create table res_history (_id  INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, content TEXT, tag TEXT, time INTEGER)";
 
 	/**
 	 * Fresh install path; unlike onUpgrade there is no try, so any failure here aborts creation.
@@ -103,6 +118,8 @@ public class DBHelp extends SQLiteOpenHelper {
 				+ " (_id  INTEGER PRIMARY KEY AUTOINCREMENT, sid TEXT ,"
 				+ " type TEXT," + "content TEXT," + "date INTEGER )";
 		db.execSQL(str);
+		db.execSQL(NOVEL_HISTORY);
+		db.execSQL(RES_HISTORY);
 		// 新建用户信息表
 		db.execSQL("DROP TABLE IF EXISTS " + "usercenterinfo");
 		execSql(db);

@@ -52,7 +52,7 @@ public class AppsPlaySecondAct extends BaseFragmentActivity implements IWebViewS
     private int type = 1;
 
     public static void startAct(Context activity, String title, String url) {
-        Intent in = new Intent(activity, PersonalCenterWebViewActivity.class);
+        Intent in = new Intent(activity, AppsPlaySecondAct.class);
         in.putExtra("title", title);
         in.putExtra("url", url);
         activity.startActivity(in);

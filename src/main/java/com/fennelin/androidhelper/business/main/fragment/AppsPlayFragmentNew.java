@@ -23,10 +23,12 @@ import com.fennelin.androidhelper.business.main.activity.PersonalCenterWebViewAc
 import com.fennelin.androidhelper.business.main.bean.AppsPlaySelectedBean;
 import com.fennelin.androidhelper.business.main.callback.IWebViewStatus;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
+import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.net.http.HttpApi;
 import com.fennelin.androidhelper.infrastructure.net.http.IHttpApiCallback;
 import com.fennelin.androidhelper.infrastructure.net.http.WebJavaScript;
+import com.fennelin.androidhelper.infrastructure.utils.AppSession;
 import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
 import com.fennelin.androidhelper.infrastructure.utils.StorageUtils;
 import com.fennelin.androidhelper.infrastructure.view.CustomWebView;
@@ -35,6 +37,7 @@ import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.xutils.common.Callback;
@@ -75,7 +78,9 @@ public class AppsPlayFragmentNew extends BaseFragment implements IWebViewStatus,
     }
 
     private void init() {
-        webJavaScript = new WebJavaScript(getActivity());
+        webJavaScript = new WebJavaScript(getActivity(), mWebView, handler, DownloadService.getDownloadManager(getActivity()),
+                AppSession.get(getActivity().getApplicationContext()).getInstallApp(),
+                AppSession.get(getActivity().getApplicationContext()).getUpdateList(), new ArrayList<String[]>());
         webJavaScript.setWebViewStatusListener(this);
         mWebView.addJavascriptInterface(webJavaScript, "injs");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT

@@ -151,7 +151,7 @@ public class WebJavaScript {
 						downloadInfoNew.setFileName(strArray[1]);
 						String dataPatchUrl="";
 						String dataPatchSize="";
-						if(strArray[0].equals("update")){
+						if(strArray[0].equals("UPDATE")){
 							UpgradeInfo upgradeInfo=packageUpdateList.get(strArray[2]);
 							dataPatchUrl=upgradeInfo.patchUrl;
 							dataPatchSize=upgradeInfo.patchSize;
