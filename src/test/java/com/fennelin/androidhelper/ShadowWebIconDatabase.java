@@ -1,0 +1,38 @@
+package com.fennelin.androidhelper;
+
+import android.content.ContentResolver;
+import android.webkit.WebIconDatabase;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Robolectric has no WebView provider behind WebIconDatabase.getInstance(); a device has one. This one keeps no icons. */
+@Implements(WebIconDatabase.class)
+public class ShadowWebIconDatabase {
+
+	@Implementation
+	protected static WebIconDatabase getInstance() {
+		return new WebIconDatabase() {
+			public void open(String path) {
+			}
+
+			public void close() {
+			}
+
+			public void removeAllIcons() {
+			}
+
+			public void requestIconForPageUrl(String url, IconListener listener) {
+			}
+
+			public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) {
+			}
+
+			public void retainIconForPageUrl(String url) {
+			}
+
+			public void releaseIconForPageUrl(String url) {
+			}
+		};
+	}
+}
