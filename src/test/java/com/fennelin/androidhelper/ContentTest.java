@@ -77,6 +77,21 @@ public class ContentTest extends AppTest {
 		return found[0];
 	}
 
+	/** Waits for the activity to start an intent with the given action. */
+	static Intent started(Activity from, String action, boolean byAction) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent i;
+			while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+				if (action.equals(i.getAction())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -245,13 +260,6 @@ public class ContentTest extends AppTest {
 		View root = novels.getWindow().getDecorView();
 		waitUntil(() -> screenText(root).contains("山海行记"));
 
-		Intent kindIntent = intent(HotNovelKindDetailActivity.class);
-		kindIntent.putExtra("key", "boy");
-		kindIntent.putExtra("tag", 2);
-		HotNovelKindDetailActivity kind = open(HotNovelKindDetailActivity.class, kindIntent);
-		waitUntil(() -> screenText(kind.getWindow().getDecorView()).contains("星港纪元"));
-		assertFalse(screenText(kind.getWindow().getDecorView()).contains("长街灯火"));
-
 		clickText(root, "山海行记");
 		HotNovelCoverActivity cover = open(HotNovelCoverActivity.class, started(novels, HotNovelCoverActivity.class));
 		View coverRoot = cover.getWindow().getDecorView();
@@ -275,6 +283,17 @@ public class ContentTest extends AppTest {
 		label.setAccessible(true);
 		label.invoke(bridge, "{\"gid\":5001,\"nid\":1,\"sort\":2,\"c_name\":\"第二章 渡口\"}");
 		assertTrue(NovelCoverDao.getInstance(reader).queryReadingUrl("5001").endsWith("sort=2"));
+
+		novels.findViewById(R.id.novel_tv_3).performClick();
+		waitUntil(() -> withText(root, "科幻") != null);
+		withText(root, "科幻").performClick();
+		HotNovelKindDetailActivity kind = open(HotNovelKindDetailActivity.class, started(novels, HotNovelKindDetailActivity.class));
+		waitUntil(() -> screenText(kind.getWindow().getDecorView()).contains("星港纪元"));
+		assertFalse(screenText(kind.getWindow().getDecorView()).contains("山海行记"));
+
+		novels.findViewById(R.id.novel_tv_4).performClick();
+		settle(300);
+		assertTrue(screenText(novels.findViewById(R.id.my_recourse_novel_list)).contains("山海行记"));
 	}
 
 	@Test
@@ -296,5 +315,12 @@ public class ContentTest extends AppTest {
 		assertEquals("http://jokes.example/jokes/tag.html?tag=%E6%A0%A1%E5%9B%AD", tag.getStringExtra("url"));
 		gotoTag.invoke(bridge, "外站", "http://other.example/x.html");
 		assertNull(shadowOf(jokes).getNextStartedActivity());
+
+		Method share = bridge.getClass().getMethod("shareJokes", String.class, String.class, String.class);
+		share.setAccessible(true);
+		share.invoke(bridge, "考试", backend.baseUrl() + "/icons/joke_1.png", "http://jokes.example/jokes/tag.html?tag=%E6%A0%A1%E5%9B%AD");
+		Intent chooser = started(jokes, "android.intent.action.CHOOSER", true);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("给大家讲个笑话:考试 http://jokes.example/jokes/tag.html?tag=%E6%A0%A1%E5%9B%AD", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
