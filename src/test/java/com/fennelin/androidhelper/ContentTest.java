@@ -1,5 +1,6 @@
 package com.fennelin.androidhelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,17 +41,21 @@ import com.fennelin.androidhelper.business.main.activity.AppsPlaySelectedActivit
 import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
 import com.fennelin.androidhelper.business.main.activity.PersonalCenterWebViewActivity;
 import com.fennelin.androidhelper.business.main.fragment.AppsPlayFragmentNew;
+import com.fennelin.androidhelper.business.main.bean.UpgradeInfo;
 import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadInfo;
 import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.net.http.WebJavaScript;
+import com.fennelin.androidhelper.infrastructure.utils.AppSession;
 import com.fennelin.androidhelper.infrastructure.utils.StorageUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +63,18 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The content jobs (29 to 33): the Fun tab and its "injs" bridge, the in-app web page, news, novels and jokes. */
 public class ContentTest extends AppTest {
+
+	/** Leaves no download task or pending update of these tests to the other test classes (both are process-wide). */
+	@After
+	public void forgetDownloads() {
+		for (String did : new String[] { "20001", "20002", "20004" }) {
+			DownloadInfo info = DownloadManager.getInstance().getDownLoadInfo(did);
+			if (info != null) {
+				DownloadManager.getInstance().removeDownload(info);
+			}
+		}
+		AppSession.get(RuntimeEnvironment.getApplication()).getUpdateList().remove("com.demo.legend");
+	}
 
 	/** Waits for the activity to start a screen of the given class, skipping others it starts. */
 	static Intent started(Activity from, Class<?> cls) throws Exception {
@@ -190,6 +208,34 @@ public class ContentTest extends AppTest {
 		js.runOnAndroidJavaScript("INSTALL;" + app);
 		Intent open = started(main, launcher.getClassName());
 		assertEquals(launcher, open.getComponent());
+	}
+
+	@Test
+	public void funTabBridgeUpdatesAnInstalledAppWithThePatchItIsOffered() throws Exception {
+		File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "legend-200.apk");
+		Files.write(old.toPath(), backend.apk("com.demo.legend", 200));
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = "com.demo.legend";
+		pkg.applicationInfo = new ApplicationInfo();
+		pkg.applicationInfo.packageName = "com.demo.legend";
+		pkg.applicationInfo.sourceDir = old.getPath();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+		String base = backend.baseUrl();
+		UpgradeInfo upgrade = new UpgradeInfo();
+		upgrade.pkgName = "com.demo.legend";
+		upgrade.patchUrl = base + "/patch/com.demo.legend_200_210.patch";
+		upgrade.patchSize = "1";
+		AppSession.get(RuntimeEnvironment.getApplication()).getUpdateList().put("com.demo.legend", upgrade);
+
+		MainHelperActivity main = openMain();
+		WebJavaScript js = injs(webViewIn(openFunTab(main).getView()));
+		js.runOnAndroidJavaScript("UPDATE;剑侠传说;com.demo.legend;20004;" + base + "/icons/app_20004.png;1;play;" + base + "/apk/com.demo.legend.apk");
+		final DownloadManager dm = DownloadManager.getInstance();
+		waitUntil(() -> dm.getDownLoadInfo("20004") != null);
+		assertEquals(upgrade.patchUrl, dm.getDownLoadInfo("20004").getDownloadUrl());
+		assertEquals("1", dm.getDownLoadInfo("20004").getIsUpdate());
+		waitUntil(() -> DownloadStatus.FINISHED.equals(dm.getDownLoadInfo("20004").getState()));
+		assertArrayEquals(backend.apk("com.demo.legend", 210), Files.readAllBytes(new File(dm.getDownLoadInfo("20004").getFileSavePath()).toPath()));
 	}
 
 	/** Clicks the row showing the text: the nearest clickable view holding it. */
