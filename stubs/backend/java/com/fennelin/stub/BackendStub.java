@@ -1281,9 +1281,14 @@ public class BackendStub {
 		return startTime - n.getIntValue("daysAgo") * DAY;
 	}
 
-	/** Novels of a list: "recommend" (all, by subscribers), a category key (boy/girl) or a class (玄幻…). */
+	/** Novels of a list: "recommend" (all, by subscribers), a category key (boy/girl) or its name (男生), or a class (玄幻…). */
 	List<JSONObject> novelsSorted(String type) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Object o : data.getJSONArray("novelKinds")) {
+			if (((JSONObject) o).getString("category").equals(type)) {
+				type = ((JSONObject) o).getString("key");
+			}
+		}
 		for (Object o : data.getJSONArray("novels")) {
 			JSONObject n = (JSONObject) o;
 			if ("recommend".equals(type) || type == null || type.isEmpty() || type.equals(n.getString("category")) || type.equals(n.getString("classes"))) {
