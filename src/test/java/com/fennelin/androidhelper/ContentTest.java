@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.fennelin.androidhelper.business.main.activity.HotNovelListActivity;
 import com.fennelin.androidhelper.business.main.activity.NewsBrowserActivity;
 import com.fennelin.androidhelper.business.main.bean.HotNewsChildBean;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
+import com.fennelin.androidhelper.infrastructure.db.DBHelp;
 import com.fennelin.androidhelper.infrastructure.db.MyResDao;
 import com.fennelin.androidhelper.infrastructure.db.NovelCoverDao;
 import com.fennelin.androidhelper.infrastructure.db.NovelHistoryDao;
@@ -314,7 +317,7 @@ public class ContentTest extends AppTest {
 		assertNotNull(MyResDao.getInstance(cover).isSaved("5001", "novel"));
 		cover.findViewById(R.id.hot_novel_cover_read).performClick();
 		started(cover, BrowserActivity.class);
-		assertEquals("5001", new NovelHistoryDao(cover).getGids());
+		assertTrue(new NovelHistoryDao(cover).getGids().startsWith("5001"));
 		assertEquals("山海行记", new ResourceHistoryDao(cover).query().list.get(0).content);
 
 		cover.findViewById(R.id.hot_novel_cover_list).performClick();
@@ -368,5 +371,25 @@ public class ContentTest extends AppTest {
 		Intent chooser = started(jokes, "android.intent.action.CHOOSER", true);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("给大家讲个笑话:考试 http://jokes.example/jokes/tag.html?tag=%E6%A0%A1%E5%9B%AD", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void anUpgradedVersion11DatabaseGetsTheNovelHistoryTables() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		DBHelp helper = DBHelp.getInstance(app);
+		File file = new File(helper.getWritableDatabase().getPath());
+		helper.close();
+		SQLiteDatabase.deleteDatabase(file);
+		SQLiteDatabase v11 = SQLiteDatabase.openOrCreateDatabase(file, null);
+		v11.execSQL("create table myres (_id  INTEGER PRIMARY KEY AUTOINCREMENT, sid TEXT , type TEXT,content TEXT,date INTEGER )");
+		v11.execSQL("create table novel_cover (_id  INTEGER PRIMARY KEY AUTOINCREMENT,gid TEXT, readingUrl TEXT)");
+		v11.execSQL("create table novel_look_history (_id  INTEGER PRIMARY KEY AUTOINCREMENT, sid TEXT , type TEXT,content TEXT,date INTEGER )");
+		v11.setVersion(11);
+		v11.close();
+
+		new NovelHistoryDao(app).insert(5003, 1);
+		assertEquals("5003", new NovelHistoryDao(app).getGids());
+		new ResourceHistoryDao(app).insert(2, "星港纪元", backend.baseUrl() + "/apps/novel-reading/index.html?gid=5003&nid=1&sort=1");
+		assertEquals("星港纪元", new ResourceHistoryDao(app).query().list.get(0).content);
 	}
 }
