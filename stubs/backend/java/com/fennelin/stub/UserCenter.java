@@ -465,8 +465,8 @@ class UserCenter {
 			next = level;
 		}
 		return obj("nickName", u.getString("nickName"), "mobile", u.getString("mobile"), "coinCount", u.getString("coinCount"), "coin", u.getString("coinCount"),
-				"experience", String.valueOf(exp), "level", level.getString("level"), "levelKey", level.getString("key"), "title", level.getString("title"),
-				"nextLevel", next.getString("level"), "nextLevelKey", next.getString("key"), "avatarCode", u.getIntValue("avatarCode"),
+				"experience", String.valueOf(exp), "level", level.getString("level"), "levelKey", level.getString("exp"), "title", level.getString("title"),
+				"nextLevel", next.getString("level"), "nextLevelKey", next.getString("exp"), "avatarCode", u.getIntValue("avatarCode"),
 				"avatarUrl", avatar(base, u.getIntValue("avatarCode")), "canSign", signDays(u).contains(today()) ? "false" : "true",
 				"signDay", String.valueOf(signDay(u)), "todayCoin", String.valueOf(todayCoin(u)), "bettingCount", drawsToday(u), "age", "");
 	}
