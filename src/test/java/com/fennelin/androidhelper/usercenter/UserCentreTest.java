@@ -8,12 +8,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.fennelin.androidhelper.AppTest;
 import com.fennelin.androidhelper.R;
+import com.fennelin.androidhelper.business.appmanger.activity.HelperActivity;
+import com.fennelin.androidhelper.business.appmanger.fragment.HelperFragment;
 import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
+import com.fennelin.androidhelper.business.main.bean.PersonalFirstPageItemBean;
+import com.fennelin.androidhelper.business.main.bean.PersonalTaskBean;
+import com.fennelin.androidhelper.business.usercenter.activity.UserCenterListTaskActivity;
+import com.fennelin.androidhelper.business.usercenter.fragment.TaskListAllFragment;
+import com.fennelin.androidhelper.business.usercenter.fragment.TaskListAppFragment;
+import com.fennelin.androidhelper.infrastructure.utils.AddCountUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fennelin.androidhelper.business.main.bean.UserInfoBean;
 import com.fennelin.androidhelper.business.usercenter.activity.UserAvatarEditActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserCenterInfoActivity;
@@ -24,9 +37,13 @@ import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginCenterActivity;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -158,5 +175,133 @@ public class UserCentreTest extends AppTest {
 				return a.isFinishing();
 			}
 		};
+	}
+
+	/**
+	 * The app's singletons (the database helper, AddCountUtil's context, the avatar path) outlive a
+	 * test in the shared sandbox, where a device would start a new process: each test starts logged out.
+	 */
+	@Before
+	public void loggedOut() throws Exception {
+		Field f = AddCountUtil.class.getDeclaredField("mContext");
+		f.setAccessible(true);
+		f.set(null, RuntimeEnvironment.getApplication());
+		new UserInfoDao(RuntimeEnvironment.getApplication()).deleteUserinfo();
+		UserLoginCenterActivity.isFrash = true;
+	}
+
+	/** Taps the centre's list title row with the text; the row's screen is started. */
+	static void tapCentreTitle(UserLoginCenterActivity centre, final String title) throws Exception {
+		final ListView list = (ListView) centre.findViewById(R.id.user_login_center_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowWithTitle(list, title) >= 0;
+			}
+		});
+		list.getAdapter().getView(rowWithTitle(list, title), null, list).findViewById(R.id.title_layout).performClick();
+	}
+
+	static int rowWithTitle(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((PersonalFirstPageItemBean) list.getAdapter().getItem(i)).title)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The task hall from the centre's "安装赚金币" title row, with its daily-task page loaded. */
+	static UserCenterListTaskActivity openTasks(UserLoginCenterActivity centre) throws Exception {
+		tapCentreTitle(centre, "安装赚金币");
+		UserCenterListTaskActivity tasks = Robolectric.buildActivity(UserCenterListTaskActivity.class,
+				started(centre, UserCenterListTaskActivity.class)).setup().get();
+		tasks.findViewById(R.id.bom_tv_1).performClick();
+		final ListView lv = taskList(tasks);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getHeaderViewsCount() > 1;
+			}
+		});
+		return tasks;
+	}
+
+	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	static ListView taskList(UserCenterListTaskActivity tasks) {
+		return ((PullToRefreshListView) fragment(tasks, TaskListAllFragment.class).getView().findViewById(R.id.apps_new_pull)).getRefreshableView();
+	}
+
+	/** The sign-in row (the task list's last header). */
+	static View signRow(ListView lv) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.sign_layout_id);
+	}
+
+	// job 48: the daily sign-in posts action 2 through AddCountUtil (208); the stand-in adds the coins
+	@Test
+	public void dailySignInAddsCoins() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		loginFromCentre(c, "13900000048");
+		UserCenterListTaskActivity tasks = openTasks(c.get());
+		signRow(taskList(tasks)).performClick();
+		waitToast("每日签到+3金币2经验");
+		assertEquals(53, backend.coins("13900000048"));
+		assertEquals("53", new UserInfoDao(tasks).queryUser().getCoinCount());
+	}
+
+	// job 48 gates: signing in needs a login; a second sign-in the same day adds nothing
+	@Test
+	public void signInNeedsLoginAndCountsOnceADay() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		UserCenterListTaskActivity tasks = openTasks(c.get());
+		signRow(taskList(tasks)).performClick();
+		assertEquals("登录后才可做签到哦，是否登录？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		loginFromCentre(c, "13900000148");
+		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
+		waitToast("每日签到+3金币2经验");
+		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
+		settle(1000);
+		assertEquals(53, backend.coins("13900000148"));
+		assertFalse(AddCountUtil.getIntence(c.get()).isOneDay(AddCountUtil.action_2));
+		// the stand-in's own once-a-day rule, reached through the same call without the day's mark
+		AddCountUtil.getIntence(c.get()).addCount(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
+		waitToast("每日签到今日已完成");
+		assertEquals(53, backend.coins("13900000148"));
+	}
+
+	// job 49: the task hall lists the daily tasks and the download-to-earn apps; a task row opens its feature
+	@Test
+	public void taskRowsOpenTheirFeatures() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		loginFromCentre(c, "13900000049");
+		UserCenterListTaskActivity tasks = openTasks(c.get());
+		ListView lv = taskList(tasks);
+		String text = screenText(fragment(tasks, TaskListAllFragment.class).getView());
+		assertTrue(text, text.contains("签到(0天)"));
+		int row = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof PersonalTaskBean && "一键优化手机".equals(((PersonalTaskBean) item).aimDesc)) {
+				row = i;
+			}
+		}
+		lv.getAdapter().getView(row, null, lv).performClick();
+		HelperActivity helper = Robolectric.buildActivity(HelperActivity.class, started(tasks, HelperActivity.class)).setup().get();
+		settle(500);
+		assertNotNull(fragment(helper, HelperFragment.class).getView());
+
+		final View apps = fragment(tasks, TaskListAppFragment.class).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screenText(apps).contains("剑侠传说");
+			}
+		});
 	}
 }
