@@ -34,6 +34,9 @@ import com.fennelin.androidhelper.business.usercenter.activity.UserChangeNameDia
 import com.fennelin.androidhelper.business.usercenter.activity.UserChangePhoneActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserChangePhoneNumDialogActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity;
+import com.fennelin.androidhelper.business.usercenter.activity.MoneyNotesActivity;
+import com.fennelin.androidhelper.business.usercenter.activity.MoneyRankActivity;
+import com.fennelin.androidhelper.business.main.activity.HeroListsActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginCenterActivity;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 
@@ -303,5 +306,51 @@ public class UserCentreTest extends AppTest {
 				return screenText(apps).contains("剑侠传说");
 			}
 		});
+	}
+
+	static void waitText(final View root, final String... texts) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					String t = screenText(root);
+					for (String s : texts) {
+						if (!t.contains(s)) {
+							return false;
+						}
+					}
+					return true;
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("screen:\n" + screenText(root), e);
+		}
+	}
+
+	// job 50: the coin history (206) lists the stand-in's bookings for the user
+	@Test
+	public void coinHistoryListsTheBookings() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		loginFromCentre(c, "13900000050");
+		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
+		waitToast("每日签到+3金币2经验");
+		c.get().findViewById(R.id.user_login_center_money_notes).performClick();
+		MoneyNotesActivity notes = Robolectric.buildActivity(MoneyNotesActivity.class, started(c.get(), MoneyNotesActivity.class)).setup().get();
+		waitText(notes.getWindow().getDecorView(), "新用户注册奖励", "每日签到", "53");
+	}
+
+	// job 51: the coin ranking (207) and the hero lists (221) show the stand-in's users in order
+	@Test
+	public void leaderboardsShowTheUsers() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		c.get().findViewById(R.id.user_login_center_money_rank).performClick();
+		MoneyRankActivity rank = Robolectric.buildActivity(MoneyRankActivity.class, started(c.get(), MoneyRankActivity.class)).setup().get();
+		waitText(rank.getWindow().getDecorView(), "金币达人", "抽奖王");
+		String text = screenText(rank.getWindow().getDecorView());
+		assertTrue(text, text.indexOf("金币达人") < text.indexOf("抽奖王"));
+
+		loginFromCentre(c, "13900000051");
+		c.get().findViewById(R.id.user_login_center_hero_list).performClick();
+		HeroListsActivity hero = Robolectric.buildActivity(HeroListsActivity.class, started(c.get(), HeroListsActivity.class)).setup().get();
+		waitText(hero.getWindow().getDecorView(), "金币达人");
 	}
 }
