@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
@@ -34,6 +38,9 @@ import com.fennelin.androidhelper.business.usercenter.activity.UserChangeNameDia
 import com.fennelin.androidhelper.business.usercenter.activity.UserChangePhoneActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserChangePhoneNumDialogActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity;
+import com.fennelin.androidhelper.business.usercenter.activity.UserCenterLotteryActivity;
+import com.fennelin.androidhelper.infrastructure.utils.LotteryUtils;
+import com.fennelin.androidhelper.infrastructure.view.LuckyPanView;
 import com.fennelin.androidhelper.business.usercenter.activity.MoneyNotesActivity;
 import com.fennelin.androidhelper.business.usercenter.activity.MoneyRankActivity;
 import com.fennelin.androidhelper.business.main.activity.HeroListsActivity;
@@ -42,11 +49,14 @@ import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -191,6 +201,7 @@ public class UserCentreTest extends AppTest {
 		f.set(null, RuntimeEnvironment.getApplication());
 		new UserInfoDao(RuntimeEnvironment.getApplication()).deleteUserinfo();
 		UserLoginCenterActivity.isFrash = true;
+		LotteryUtils.anonymous = 0;
 	}
 
 	/** Taps the centre's list title row with the text; the row's screen is started. */
@@ -352,5 +363,119 @@ public class UserCentreTest extends AppTest {
 		c.get().findViewById(R.id.user_login_center_hero_list).performClick();
 		HeroListsActivity hero = Robolectric.buildActivity(HeroListsActivity.class, started(c.get(), HeroListsActivity.class)).setup().get();
 		waitText(hero.getWindow().getDecorView(), "金币达人");
+	}
+
+	/** A surface for the lottery wheel's draw thread: Robolectric's holder gives no canvas. */
+	static class BitmapHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+		final Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+
+		@Override
+		public Canvas lockCanvas() {
+			return new Canvas(bitmap);
+		}
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Opens the lottery from the centre and lets its wheel's surface come up. */
+	static LuckyPanView openLottery(UserLoginCenterActivity centre) throws Exception {
+		centre.findViewById(R.id.user_login_center_lottery).performClick();
+		UserCenterLotteryActivity lottery = Robolectric.buildActivity(UserCenterLotteryActivity.class,
+				started(centre, UserCenterLotteryActivity.class)).setup().get();
+		final LuckyPanView pan = (LuckyPanView) lottery.findViewById(R.id.luckypan_view);
+		BitmapHolder holder = new BitmapHolder();
+		Field f = LuckyPanView.class.getDeclaredField("mHolder");
+		f.setAccessible(true);
+		f.set(pan, holder);
+		pan.surfaceCreated(holder);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(pan, "mBgBitmapRotate") != null;
+			}
+		});
+		return pan;
+	}
+
+	/**
+	 * Waits for the wheel to stop and the result dialog that follows (other than the given one);
+	 * the main looper's clock follows the real one, for the activity's delayed stop message.
+	 */
+	static AlertDialog waitDialog(final AlertDialog before) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d != before && d.isShowing();
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static final String[] PRIZES = { "50元话费", "蓝牙耳机", "50金币", "20金币", "5金币", "谢谢参与" };
+	static final float[] ANGLES = { 330, 90, 270, 150, 30, 210 };
+
+	/** The wheel stopped on the slot of the prize that the dialog names. */
+	static void assertStoppedOnPrize(LuckyPanView pan, AlertDialog d) throws Exception {
+		String text = Shadows.shadowOf(d).getTitle() + " " + Shadows.shadowOf(d).getMessage();
+		for (int i = 0; i < PRIZES.length; i++) {
+			if (text.contains(PRIZES[i]) && !(i == 4 && text.contains("50金币"))) {
+				assertEquals(text, ANGLES[i], (Float) field(pan, "mStartAngle") % 360, 0.01f);
+				return;
+			}
+		}
+		throw new AssertionError("no prize in " + text);
+	}
+
+	// job 52: the stand-in draws (223), the wheel stops on the prize, the coins change; the day's first draw is free
+	@Test
+	public void lotteryWheelStopsOnTheDrawnPrize() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		loginFromCentre(c, "13900000052");
+		LuckyPanView pan = openLottery(c.get());
+		UserCenterLotteryActivity lottery = (UserCenterLotteryActivity) pan.getContext();
+		try {
+			assertTrue(pan.getTopFree());
+			lottery.findViewById(R.id.lottery_start_btn).performClick();
+			AlertDialog first = waitDialog(null);
+			assertStoppedOnPrize(pan, first);
+			first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertFalse(pan.getTopFree());
+			AlertDialog second = waitDialog(first);
+			assertStoppedOnPrize(pan, second);
+			int coins = backend.coins("13900000052");
+			assertTrue("the second draw costs 15 coins", coins != 50);
+			assertEquals(String.valueOf(coins), new UserInfoDao(lottery).queryUser().getCoinCount());
+			assertEquals(String.valueOf(coins), ((TextView) lottery.findViewById(R.id.lottery_coin_count)).getText().toString());
+		} finally {
+			pan.surfaceDestroyed(null);
+		}
+	}
+
+	// job 52 gates: logged out, the one local free draw lands on 5 coins and asks for a login; the next is refused
+	@Test
+	public void loggedOutLotteryHasOneFreeDraw() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		LuckyPanView pan = openLottery(c.get());
+		UserCenterLotteryActivity lottery = (UserCenterLotteryActivity) pan.getContext();
+		try {
+			assertTrue(pan.getTopFree());
+			lottery.findViewById(R.id.lottery_start_btn).performClick();
+			AlertDialog first = waitDialog(null);
+			assertEquals("恭喜您抽到5金币，登录后即可领取", Shadows.shadowOf(first).getTitle().toString());
+			assertEquals(30f, (Float) field(pan, "mStartAngle") % 360, 0.01f);
+			assertFalse(LotteryUtils.isNativeFree(lottery));
+			first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			lottery.findViewById(R.id.lottery_start_btn).performClick();
+			AlertDialog second = waitDialog(first);
+			assertEquals("您还未登录，无法进行抽奖", Shadows.shadowOf(second).getTitle().toString());
+		} finally {
+			pan.surfaceDestroyed(null);
+		}
 	}
 }
