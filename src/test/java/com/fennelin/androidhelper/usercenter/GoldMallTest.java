@@ -44,6 +44,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gold mall (job 53): from the user centre through the plugin service, and its gates. */
 public class GoldMallTest extends AppTest {
@@ -163,10 +164,12 @@ public class GoldMallTest extends AppTest {
 				new Intent(c.get(), GoldMallEditActivity.class)).setup().get();
 		((EditText) edit.findViewById(R.id.gold_mall_edit_name)).setText("李四");
 		((EditText) edit.findViewById(R.id.gold_mall_edit_mobile)).setText("13800000003");
+		ShadowToast.reset();
 		click(edit.findViewById(R.id.coin_edit_save));
 		waitToast("请填写收货地址");
 		((EditText) edit.findViewById(R.id.gold_mall_edit_address)).setText("广州市天河区1号");
 		((EditText) edit.findViewById(R.id.gold_mall_edit_mobile)).setText("1380000000");
+		ShadowToast.reset();
 		click(edit.findViewById(R.id.coin_edit_save));
 		waitToast("请输入正确的手机号码");
 		settle(500);

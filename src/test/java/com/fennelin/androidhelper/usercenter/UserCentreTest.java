@@ -91,13 +91,15 @@ public class UserCentreTest extends AppTest {
 		});
 	}
 
-	/** Fills and sends UserLoginActivity's form: the number, the code from the stand-in's SMS. */
-	static UserLoginActivity smsLogin(Intent intent, String phone, String code) throws Exception {
+	/** Fills and sends UserLoginActivity's form: the number, the code from the stand-in's SMS (or another one). */
+	static UserLoginActivity smsLogin(Intent intent, String phone, boolean rightCode) throws Exception {
 		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.new_phone_regist_num_id)).setText(phone);
+		ShadowToast.reset();
 		login.findViewById(R.id.user_send_code_button).performClick();
 		waitToast("发送成功");
-		((EditText) login.findViewById(R.id.phone_code_edit_id)).setText(code == null ? backend.lastSmsCode(phone) : code);
+		String code = backend.lastSmsCode(phone);
+		((EditText) login.findViewById(R.id.phone_code_edit_id)).setText(rightCode ? code : code.equals("0000") ? "0001" : "0000");
 		login.findViewById(R.id.dlg_phone_num_button).performClick();
 		return login;
 	}
@@ -107,7 +109,7 @@ public class UserCentreTest extends AppTest {
 		UserLoginCenterActivity centre = c.get();
 		centre.findViewById(R.id.user_login_center_head).performClick();
 		Intent loginIntent = started(centre, UserLoginActivity.class);
-		final UserLoginActivity login = smsLogin(loginIntent, phone, null);
+		final UserLoginActivity login = smsLogin(loginIntent, phone, true);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
@@ -133,6 +135,30 @@ public class UserCentreTest extends AppTest {
 				return text.contains("用户0046") && text.contains("50") && text.contains("安装赚金币");
 			}
 		});
+	}
+
+	// job 46 gates: a short number, a number the stand-in refuses, a wrong code; nothing is stored
+	@Test
+	public void loginRefusesBadNumberAndWrongCode() throws Exception {
+		ActivityController<UserLoginCenterActivity> c = openCentre();
+		c.get().findViewById(R.id.user_login_center_head).performClick();
+		Intent intent = started(c.get(), UserLoginActivity.class);
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.new_phone_regist_num_id)).setText("1390000004");
+		((EditText) login.findViewById(R.id.phone_code_edit_id)).setText("1234");
+		ShadowToast.reset();
+		login.findViewById(R.id.dlg_phone_num_button).performClick();
+		waitToast("手机号格式错误");
+		((EditText) login.findViewById(R.id.new_phone_regist_num_id)).setText("23900000046");
+		ShadowToast.reset();
+		login.findViewById(R.id.user_send_code_button).performClick();
+		waitToast("手机号格式错误");
+		assertNull(backend.lastSmsCode("23900000046"));
+
+		login = smsLogin(intent, "13900000146", false);
+		waitToast("验证码错误或已过期");
+		assertFalse(login.isFinishing());
+		assertNull(new UserInfoDao(login).queryUser());
 	}
 
 	// job 47: profile: the name (209), the avatar (214, 215) and the phone (211, 212) from the centre's head
@@ -173,6 +199,7 @@ public class UserCentreTest extends AppTest {
 		final UserChangePhoneActivity phone = Robolectric.buildActivity(UserChangePhoneActivity.class,
 				started(ask, UserChangePhoneActivity.class)).setup().get();
 		((EditText) phone.findViewById(R.id.new_phone_regist_num_id)).setText("13900000470");
+		ShadowToast.reset();
 		phone.findViewById(R.id.user_send_code_button).performClick();
 		waitToast("发送成功");
 		((EditText) phone.findViewById(R.id.phone_code_edit_id)).setText(backend.lastSmsCode("13900000470"));
@@ -263,6 +290,7 @@ public class UserCentreTest extends AppTest {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
 		loginFromCentre(c, "13900000048");
 		UserCenterListTaskActivity tasks = openTasks(c.get());
+		ShadowToast.reset();
 		signRow(taskList(tasks)).performClick();
 		waitToast("每日签到+3金币2经验");
 		assertEquals(53, backend.coins("13900000048"));
@@ -278,6 +306,7 @@ public class UserCentreTest extends AppTest {
 		assertEquals("登录后才可做签到哦，是否登录？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		loginFromCentre(c, "13900000148");
+		ShadowToast.reset();
 		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
 		waitToast("每日签到+3金币2经验");
 		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
@@ -285,6 +314,7 @@ public class UserCentreTest extends AppTest {
 		assertEquals(53, backend.coins("13900000148"));
 		assertFalse(AddCountUtil.getIntence(c.get()).isOneDay(AddCountUtil.action_2));
 		// the stand-in's own once-a-day rule, reached through the same call without the day's mark
+		ShadowToast.reset();
 		AddCountUtil.getIntence(c.get()).addCount(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
 		waitToast("每日签到今日已完成");
 		assertEquals(53, backend.coins("13900000148"));
@@ -342,6 +372,7 @@ public class UserCentreTest extends AppTest {
 	public void coinHistoryListsTheBookings() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
 		loginFromCentre(c, "13900000050");
+		ShadowToast.reset();
 		AddCountUtil.getIntence(c.get()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);
 		waitToast("每日签到+3金币2经验");
 		c.get().findViewById(R.id.user_login_center_money_notes).performClick();
