@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +50,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The gold mall (job 53): from the user centre through the plugin service, and its gates. */
 public class GoldMallTest extends AppTest {
 
+	@After
+	public void loggedOut() throws Exception {
+		UserCentreTest.resetUser();
+	}
+
 	/** Binding FennelinMallPluginSdkService hands out the service's own binder, as Android would. */
 	@Before
 	public void pluginService() throws Exception {
-		new UserCentreTest().loggedOut();
+		UserCentreTest.resetUser();
 		FennelinMallPluginSdkService service = Robolectric.buildService(FennelinMallPluginSdkService.class).create().get();
 		Intent bind = new Intent(RuntimeEnvironment.getApplication(), FennelinMallPluginSdkService.class);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,

@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -219,10 +220,16 @@ public class UserCentreTest extends AppTest {
 
 	/**
 	 * The app's singletons (the database helper, AddCountUtil's context, the avatar path) outlive a
-	 * test in the shared sandbox, where a device would start a new process: each test starts logged out.
+	 * test in the shared sandbox, where a device would start a new process: each test starts and
+	 * ends logged out, so no user or avatar is left for other tests.
 	 */
 	@Before
+	@After
 	public void loggedOut() throws Exception {
+		resetUser();
+	}
+
+	static void resetUser() throws Exception {
 		Field f = AddCountUtil.class.getDeclaredField("mContext");
 		f.setAccessible(true);
 		f.set(null, RuntimeEnvironment.getApplication());
@@ -413,11 +420,11 @@ public class UserCentreTest extends AppTest {
 	}
 
 	/** Opens the lottery from the centre and lets its wheel's surface come up. */
-	static LuckyPanView openLottery(UserLoginCenterActivity centre) throws Exception {
+	static ActivityController<UserCenterLotteryActivity> openLottery(UserLoginCenterActivity centre) throws Exception {
 		centre.findViewById(R.id.user_login_center_lottery).performClick();
-		UserCenterLotteryActivity lottery = Robolectric.buildActivity(UserCenterLotteryActivity.class,
-				started(centre, UserCenterLotteryActivity.class)).setup().get();
-		final LuckyPanView pan = (LuckyPanView) lottery.findViewById(R.id.luckypan_view);
+		ActivityController<UserCenterLotteryActivity> lc = Robolectric.buildActivity(UserCenterLotteryActivity.class,
+				started(centre, UserCenterLotteryActivity.class)).setup();
+		final LuckyPanView pan = (LuckyPanView) lc.get().findViewById(R.id.luckypan_view);
 		BitmapHolder holder = new BitmapHolder();
 		Field f = LuckyPanView.class.getDeclaredField("mHolder");
 		f.setAccessible(true);
@@ -428,7 +435,7 @@ public class UserCentreTest extends AppTest {
 				return field(pan, "mBgBitmapRotate") != null;
 			}
 		});
-		return pan;
+		return lc;
 	}
 
 	/**
@@ -466,8 +473,9 @@ public class UserCentreTest extends AppTest {
 	public void lotteryWheelStopsOnTheDrawnPrize() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
 		loginFromCentre(c, "13900000052");
-		LuckyPanView pan = openLottery(c.get());
-		UserCenterLotteryActivity lottery = (UserCenterLotteryActivity) pan.getContext();
+		ActivityController<UserCenterLotteryActivity> lc = openLottery(c.get());
+		UserCenterLotteryActivity lottery = lc.get();
+		LuckyPanView pan = (LuckyPanView) lottery.findViewById(R.id.luckypan_view);
 		try {
 			assertTrue(pan.getTopFree());
 			lottery.findViewById(R.id.lottery_start_btn).performClick();
@@ -487,12 +495,13 @@ public class UserCentreTest extends AppTest {
 		}
 	}
 
-	// job 52 gates: logged out, the one local free draw lands on 5 coins and asks for a login; the next is refused
+	// job 52 gates: logged out, the one local free draw lands on 5 coins that a login claims; a second draw is refused
 	@Test
 	public void loggedOutLotteryHasOneFreeDraw() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
-		LuckyPanView pan = openLottery(c.get());
-		UserCenterLotteryActivity lottery = (UserCenterLotteryActivity) pan.getContext();
+		ActivityController<UserCenterLotteryActivity> lc = openLottery(c.get());
+		UserCenterLotteryActivity lottery = lc.get();
+		LuckyPanView pan = (LuckyPanView) lottery.findViewById(R.id.luckypan_view);
 		try {
 			assertTrue(pan.getTopFree());
 			lottery.findViewById(R.id.lottery_start_btn).performClick();
@@ -500,11 +509,23 @@ public class UserCentreTest extends AppTest {
 			assertEquals("恭喜您抽到5金币，登录后即可领取", Shadows.shadowOf(first).getTitle().toString());
 			assertEquals(30f, (Float) field(pan, "mStartAngle") % 360, 0.01f);
 			assertFalse(LotteryUtils.isNativeFree(lottery));
-			first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
+			Intent loginIntent = started(lottery, UserLoginActivity.class);
+
 			lottery.findViewById(R.id.lottery_start_btn).performClick();
 			AlertDialog second = waitDialog(first);
 			assertEquals("您还未登录，无法进行抽奖", Shadows.shadowOf(second).getTitle().toString());
+
+			final UserLoginActivity login = smsLogin(loginIntent, "13900000152", true);
+			waitUntil(finished(login));
+			Shadows.shadowOf(lottery).receiveResult(loginIntent, Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
+			lc.pause().resume();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return backend.coins("13900000152") == 55;
+				}
+			});
 		} finally {
 			pan.surfaceDestroyed(null);
 		}
