@@ -136,6 +136,13 @@ public class UserCentreTest extends AppTest {
 				return text.contains("用户0046") && text.contains("50") && text.contains("安装赚金币");
 			}
 		});
+		// the rows of request 220: coin apps (UserTaskViewImpl) and goods (UserHotShopViewImpl) under their titles
+		ListView list = (ListView) c.get().findViewById(R.id.user_login_center_list);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.append(screenText(list.getAdapter().getView(i, null, list)));
+		}
+		assertTrue(rows.toString(), rows.indexOf("安装赚金币") < rows.indexOf("剑侠传说") && rows.indexOf("热门兑换") < rows.indexOf("10元话费充值"));
 	}
 
 	// job 46 gates: a short number, a number the stand-in refuses, a wrong code; nothing is stored
