@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -446,7 +447,7 @@ public class UserCentreTest extends AppTest {
 	}
 
 	/**
-	 * Waits for the wheel to stop and the result dialog that follows (other than the given one);
+	 * Waits for the next result dialog (other than the given one and progress dialogs);
 	 * the main looper's clock follows the real one, for the activity's delayed stop message.
 	 */
 	static AlertDialog waitDialog(final AlertDialog before) throws Exception {
@@ -454,7 +455,7 @@ public class UserCentreTest extends AppTest {
 			public Boolean call() {
 				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d != before && d.isShowing();
+				return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog);
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
