@@ -66,6 +66,7 @@ public class BackendStub {
 	private final List<JSONObject> updateChecks = new ArrayList<JSONObject>();
 	private final Map<String, JSONObject> feedback = new LinkedHashMap<String, JSONObject>();
 	private final Map<Long, int[]> topicCounts = new HashMap<Long, int[]>();
+	private final Map<String, Long> latencies = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
 	interface Route {
 		Object serve(Req q) throws Exception;
@@ -239,6 +240,11 @@ public class BackendStub {
 		conversation(uid).getJSONArray("pending").add(reply);
 	}
 
+	/** Answers requests for this path only after the given time, as a slow network would (0: at once). */
+	public void latency(String path, long millis) {
+		latencies.put(path, millis);
+	}
+
 	/** The APK the server serves for this package and version code. */
 	public byte[] apk(String pkg, int verCode) {
 		JSONObject a = appsByPkg.get(pkg);
@@ -260,6 +266,10 @@ public class BackendStub {
 			parseParams(ex.getRequestURI().getRawQuery(), q.params);
 			if (q.contentType != null && q.contentType.contains("x-www-form-urlencoded")) {
 				parseParams(new String(q.body, StandardCharsets.UTF_8), q.params);
+			}
+			Long latency = latencies.get(q.path);
+			if (latency != null) {
+				Thread.sleep(latency);
 			}
 			Route route = routes.get(q.path);
 			if (route == null) {
@@ -798,8 +808,8 @@ public class BackendStub {
 				"lastUpdateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime(a))), "official", li.get("official"),
 				"catalog", li.get("catalog"), "dlUrl", li.get("dlUrl"), "pics", li.get("pics"), "similarApps", apps(base, page(similar, 1, 4)),
 				"hotRecommend", apps(base, recommend), "hotComments", hot, "pkgName", li.get("pkgName"), "url", base + "/s.m?q=" + a.getString("pkgName"),
-				"exp", a.getString("reason"), "swipeImg", li.get("swipeImg"), "updateTime", li.get("updateTime"), "commentCount", mine.size(),
-				"tag", a.getString("subCatalog"), "docNo", 0, "editorRemark", li.get("editorRemark"), "safety", "安全", "ad", "无广告",
+				"exp", a.getString("reason"), "swipeImg", li.get("swipeImg"), "updateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime(a))), "commentCount", mine.size(),
+				"tag", a.getString("subCatalog"), "docNo", 0, "editorRemark", li.get("editorRemark"), "safety", "safe", "ad", "0",
 				"score", a.getIntValue("stars"), "host", q.host, "realDlUrl", li.get("dlUrl"),
 				"fields", obj("clickUrl", fields.get("clickUrl"), "chargeUrl", fields.get("chargeUrl"), "appType", Long.parseLong(appType(a)),
 						"createUser", a.getString("createUser"), "developer", a.getString("developer"), "sc", "store",

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.fennelin.androidhelper.infrastructure.utils.AddCountUtil;
-
 /**
- * 分享应用、小说、笑话、新闻：通过系统的分享选择器（ACTION_SEND）以文字分享标题和链接，
- * 并在登录状态下每天一次增加分享金币（action_15）
+ * 分享应用、小说、笑话、新闻：通过系统的分享选择器（ACTION_SEND）以文字分享标题和链接。
+ * 分享金币由调用者自己增加（AppsDetailsActivity分享应用后加action_15）
  */
 public class ShareUtils {
 
@@ -44,9 +42,6 @@ public class ShareUtils {
 		intent.putExtra(Intent.EXTRA_SUBJECT, content);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		activity.startActivity(Intent.createChooser(intent, "分享到"));
-		// 未登录时AddCountUtil不请求；同一天只加一次
-		AddCountUtil.getIntence(activity).addCountByOneDay(AddCountUtil.action_15, "", "",
-				AddCountUtil.resType1);
 	}
 
 	/**
