@@ -30,6 +30,7 @@ import com.fennelin.androidhelper.business.main.activity.AppsDetailsActivity;
 import com.fennelin.androidhelper.business.main.activity.AppsErrorFBActivity;
 import com.fennelin.androidhelper.business.main.activity.EditCommentActivity;
 import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
+import com.fennelin.androidhelper.business.main.activity.NewsBrowserActivity;
 import com.fennelin.androidhelper.business.main.bean.AppChildCommentBean;
 import com.fennelin.androidhelper.business.main.bean.AppsChildBean;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity;
@@ -365,5 +366,39 @@ public class AppDetailTest extends AppTest {
 		settle(1500);
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.startsWith("分享应用+3金币"));
+	}
+
+	@Test
+	public void newsShareSendsTitleAndLink() throws Exception {
+		// the intent the news list builds for a tapped item
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), NewsBrowserActivity.class);
+		in.putExtra("WEB_RESID", "301");
+		in.putExtra("url", backend.baseUrl() + "/news/301.html?id=301");
+		in.putExtra("WEB_TITLE", "城市夜跑路线推荐");
+		NewsBrowserActivity news = Robolectric.buildActivity(NewsBrowserActivity.class, in).setup().get();
+		news.findViewById(R.id.title_search).performClick();
+		Intent chooser = Shadows.shadowOf(news).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("城市夜跑路线推荐 " + backend.baseUrl() + "/news/301.html?id=301&cid=eanna&share=1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void allCommentsScreenLoadsAndPages() throws Exception {
+		seedComments(20005, 12);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AppDetailAllCommentActivity.class);
+		in.putExtra("sign", "20005");
+		in.putExtra("pkgName", "com.demo.tower");
+		final AppDetailAllCommentActivity all = Robolectric.buildActivity(AppDetailAllCommentActivity.class, in).setup().get();
+		final PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.allcomment_listview);
+		final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		await(() -> rows.getCount() == 10);
+		// later pages hold five; the release of a pull past the end asks for them
+		all.onRefresh(list);
+		await(() -> rows.getCount() == 12);
+		assertEquals("第0条评论内容", ((AppChildCommentBean) rows.getItem(11)).content);
+		all.onRefresh(list);
+		await(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, rows.getCount());
 	}
 }
