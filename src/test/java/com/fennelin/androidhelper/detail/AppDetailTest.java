@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennelin.androidhelper.AppTest;
@@ -66,11 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDetailTest extends AppTest {
 
 	/**
-	 * The user table and the avatar file outlive a test (static database helper and paths); a
-	 * stored avatar also makes the next main screen decode it, which this JDK refuses under
-	 * Robolectric without --add-opens java.base/java.io.
-	 */
-	/**
 	 * On a device the detail page is laid out (its tab pages made) long before the server answers;
 	 * here frames wait for the looper clock, so the stand-in answers the detail as late as a network.
 	 */
@@ -79,6 +73,11 @@ public class AppDetailTest extends AppTest {
 		backend.latency("/applications/detail.json", 1000);
 	}
 
+	/**
+	 * The user table and the avatar file outlive a test (static database helper and paths); a
+	 * stored avatar also makes the next main screen decode it, which this JDK refuses under
+	 * Robolectric without --add-opens java.base/java.io.
+	 */
 	@After
 	public void logOut() {
 		backend.latency("/applications/detail.json", 0);
