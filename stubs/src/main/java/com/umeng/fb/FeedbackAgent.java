@@ -21,8 +21,9 @@ import org.json.JSONObject;
  */
 public class FeedbackAgent {
 	private static final String PREFS = "umeng_feedback";
-	/** One conversation per process, shared by every agent and by FeedbackPush. */
+	/** One conversation per process (per application), shared by every agent and by FeedbackPush. */
 	private static Conversation sDefaultConversation;
+	private static Context sConversationContext;
 	private static boolean sFeedbackPushOpened;
 
 	private final Context mContext;
@@ -37,8 +38,9 @@ public class FeedbackAgent {
 
 	public Conversation getDefaultConversation() {
 		synchronized (FeedbackAgent.class) {
-			if (sDefaultConversation == null) {
+			if (sDefaultConversation == null || sConversationContext != mContext) {
 				sDefaultConversation = new Conversation(mContext);
+				sConversationContext = mContext;
 			}
 			return sDefaultConversation;
 		}

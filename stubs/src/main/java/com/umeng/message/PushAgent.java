@@ -34,7 +34,8 @@ public class PushAgent {
 	}
 
 	public static synchronized PushAgent getInstance(Context context) {
-		if (sInstance == null) {
+		// one agent per application (a test host may start several in one JVM)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new PushAgent(context);
 		}
 		return sInstance;

@@ -37,7 +37,8 @@ public class FeedbackPush {
 	}
 
 	public static synchronized FeedbackPush getInstance(Context context) {
-		if (sInstance == null) {
+		// one per application (a test host may start several in one JVM)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new FeedbackPush(context);
 		}
 		return sInstance;
