@@ -157,8 +157,10 @@ public class AppsDetailsActivity extends BaseFragmentActivity implements View.On
             }
             in.putExtra("extraBean", bean);
             context.startActivity(in);
-            ((Activity) context).overridePendingTransition(R.anim.activity_appsdetail_enter,
-                    R.anim.activity_appsdetail_exit);
+            if (context instanceof Activity) {
+                ((Activity) context).overridePendingTransition(R.anim.activity_appsdetail_enter,
+                        R.anim.activity_appsdetail_exit);
+            }
 
             StatService.onEvent(context, "app_page");
             StatService.onEvent(context, "app_page", "pass", 1);
