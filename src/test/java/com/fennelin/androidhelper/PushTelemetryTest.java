@@ -226,6 +226,10 @@ public class PushTelemetryTest extends AppTest {
 		waitUntil(() -> splashPrefs.getSplashContent() != null
 				&& new File(StorageUtils.SPLASH_LOADING_IMG + StorageUtils.SPLASH_LOADING_IMG_NAME).length() > 0);
 		assertTrue(splashPrefs.getSplashContent(), splashPrefs.getSplashContent().contains("玩一玩"));
+		// the next start shows it, with its skip button
+		Activity next = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		assertNotNull(((android.widget.ImageView) next.findViewById(R.id.splash_image)).getDrawable());
+		assertEquals(android.view.View.VISIBLE, next.findViewById(R.id.pass_tv).getVisibility());
 	}
 
 	@Test
