@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.fennelin.androidhelper.business.appmanger.fragment.HelperFragment;
 import com.fennelin.androidhelper.business.main.activity.AppsDetailsActivity;
 import com.fennelin.androidhelper.business.main.activity.HotNovelCoverActivity;
 import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
@@ -138,13 +139,16 @@ public class StartChainTest extends AppTest {
 	@Test
 	public void mainScreenSwitchesTabsOnTheTabBar() throws Exception {
 		MainHelperActivity main = openMain();
-		settle(300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ViewGroup bottomMenu = (ViewGroup) main.findViewById(R.id.bottomMenu);
+		assertTrue(bottomMenu.getChildAt(0).isSelected());
 		bottomMenu.getChildAt(4).performClick();
 		settle(300);
 		assertTrue(bottomMenu.getChildAt(4).isSelected());
 		assertFalse(bottomMenu.getChildAt(0).isSelected());
-		assertTrue(main.getSupportFragmentManager().getFragments().get(main.getSupportFragmentManager().getFragments().size() - 1).isVisible());
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			assertEquals(f.getClass().getSimpleName(), f instanceof HelperFragment, f.isVisible());
+		}
 	}
 
 	@Test
@@ -191,11 +195,13 @@ public class StartChainTest extends AppTest {
 	@Test
 	public void localServiceKeepsItsAlarmRunsTheOnlineServerAndReportsRunningApps() throws Exception {
 		// MyApplication started the monitor for the service, which names a declared service
-		boolean monitorStarted = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaemonUtil")) {
-			monitorStarted |= item.msg.matches("rez: [1-9][0-9]*");
-		}
-		assertTrue(monitorStarted);
+		waitUntil(() -> {
+			boolean monitorStarted = false;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DaemonUtil")) {
+				monitorStarted |= item.msg.matches("rez: [1-9][0-9]*");
+			}
+			return monitorStarted;
+		});
 		ComponentName watched = ComponentName.unflattenFromString(app().getPackageName() + "/" + FennelinLocalService.class.getName());
 		assertNotNull(app().getPackageManager().getServiceInfo(watched, 0));
 
