@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Push messages (job 6), first-launch recommendations and the next splash (8), usage logging (54). */
@@ -197,8 +198,9 @@ public class PushTelemetryTest extends AppTest {
 			service = Shadows.shadowOf(app()).getNextStartedService();
 		} while (!FirstLaunchRecommendService.class.getName().equals(service.getComponent().getClassName()));
 		FirstLaunchRecommendApksData.setData(null);
-		Robolectric.buildService(FirstLaunchRecommendService.class, service).create().startCommand(0, 1);
+		ServiceController<FirstLaunchRecommendService> recommend = Robolectric.buildService(FirstLaunchRecommendService.class, service).create().startCommand(0, 1);
 		waitUntil(() -> FirstLaunchRecommendApksData.getData() != null);
+		recommend.destroy();
 
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent main;
@@ -218,6 +220,7 @@ public class PushTelemetryTest extends AppTest {
 		grid.measure(0, 0);
 		grid.layout(0, 0, 480, 4000);
 		String text = screenText(grid);
+		assertTrue(text, text.contains("疾风跑酷"));
 		assertFalse(text, text.contains("随手记事本"));
 		assertFalse(SplashActivity.getFirstLanuch());
 

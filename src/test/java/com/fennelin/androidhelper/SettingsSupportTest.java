@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.NotificationManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,9 @@ import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 import com.fennelin.androidhelper.infrastructure.utils.HistoryDataCollect;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -123,11 +128,12 @@ public class SettingsSupportTest extends AppTest {
 		Intent check = Shadows.shadowOf(app()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());
 		assertTrue(check.getBooleanExtra("isManualCheck", false));
-		Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
+		ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
 		waitUntil(() -> {
 			Intent next = Shadows.shadowOf(app()).peekNextStartedActivity();
 			return next != null && MyUpdateDialogActivity.class.getName().equals(next.getComponent().getClassName());
 		});
+		update.destroy();
 	}
 
 	@Test
@@ -188,9 +194,16 @@ public class SettingsSupportTest extends AppTest {
 			}
 		}
 		backend.addDevReply(uid, "感谢反馈，已修复");
-		// the chat syncs again when it is opened next
+		// the feedback push makes the app sync; the reply's notification opens the chat
+		UMessage push = new UMessage();
+		push.custom = "{\"feedback\":\"dev_reply\"}";
+		PushAgent.getInstance(app()).deliver(push);
+		final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> Shadows.shadowOf(nm).size() > 0);
+		Intent open = Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(UmengConversationActivity.class.getName(), open.getComponent().getClassName());
 		chat.finish();
-		final ListView again = (ListView) Robolectric.buildActivity(UmengConversationActivity.class).setup().get().findViewById(R.id.fb_reply_list);
+		final ListView again = (ListView) Robolectric.buildActivity(UmengConversationActivity.class, open).setup().get().findViewById(R.id.fb_reply_list);
 		waitUntil(() -> {
 			again.measure(0, 0);
 			again.layout(0, 0, 480, 4000);

@@ -179,9 +179,10 @@ public class StartChainTest extends AppTest {
 
 	@Test
 	public void hostIpServiceStoresTheServerIpsForTheFallback() throws Exception {
-		Robolectric.buildService(HostIPsUpdateService.class, new Intent(app(), HostIPsUpdateService.class)).create().startCommand(0, 1);
+		ServiceController<HostIPsUpdateService> service = Robolectric.buildService(HostIPsUpdateService.class, new Intent(app(), HostIPsUpdateService.class)).create().startCommand(0, 1);
 		final File stored = new File(app().getFilesDir(), "path/host-ip-address.dat");
 		waitUntil(() -> stored.length() > 0);
+		service.destroy();
 		settle(300);
 		HostServicesIpsAddressBean bean = (HostServicesIpsAddressBean) SerializableUtils.readSerFromFile(stored.getPath());
 		assertEquals("searchapi.fennelin.com", bean.servers.get(0).server);
