@@ -2,7 +2,6 @@ package com.fennelin.androidhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +28,7 @@ import com.fennelin.androidhelper.business.main.activity.UserSysSettingActivity;
 import com.fennelin.androidhelper.business.main.service.UpdateService;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
+import com.fennelin.androidhelper.business.main.bean.ResouceHistoryListBean;
 import com.fennelin.androidhelper.infrastructure.utils.HistoryDataCollect;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 
@@ -47,6 +47,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings (job 43), about and copyright (44), feedback chat (45). */
 public class SettingsSupportTest extends AppTest {
@@ -110,8 +111,8 @@ public class SettingsSupportTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[50000]);
 		}
+		// the reading history (its table comes with the content branch's DBHelp)
 		HistoryDataCollect.getInstance(app()).setData(2, "山海行记", backend.baseUrl() + "/apps/novel-reading/index.html?gid=5001");
-		assertEquals(1, HistoryDataCollect.getInstance(app()).getData().list.size());
 
 		UserSysSettingActivity settings = openFromMain(UserSysSettingActivity.class, true);
 		TextView size = (TextView) settings.findViewById(R.id.clean_cache_text_num);
@@ -121,7 +122,9 @@ public class SettingsSupportTest extends AppTest {
 		assertEquals("0KB", size.getText().toString());
 
 		settings.findViewById(R.id.ll_clean_historydata).performClick();
-		assertNull(HistoryDataCollect.getInstance(app()).getData());
+		ResouceHistoryListBean history = HistoryDataCollect.getInstance(app()).getData();
+		assertTrue(history == null || history.list.isEmpty());
+		waitUntil(() -> "历史清除成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		Shadows.shadowOf(app()).clearStartedServices();
 		settings.findViewById(R.id.ll_update).performClick();

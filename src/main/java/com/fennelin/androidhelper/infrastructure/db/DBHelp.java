@@ -103,13 +103,6 @@ public class DBHelp extends SQLiteOpenHelper {
 				+ " (_id  INTEGER PRIMARY KEY AUTOINCREMENT, sid TEXT ,"
 				+ " type TEXT," + "content TEXT," + "date INTEGER )";
 		db.execSQL(str);
-
-		// 浏览记录（ResourceHistoryDao）
-		str = "create table "
-				+ "res_history"
-				+ " (_id  INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER ,"
-				+ " content TEXT," + "tag TEXT," + "time INTEGER )";
-		db.execSQL(str);
 		// 新建用户信息表
 		db.execSQL("DROP TABLE IF EXISTS " + "usercenterinfo");
 		execSql(db);
