@@ -178,6 +178,26 @@ public class StartChainTest extends AppTest {
 	}
 
 	@Test
+	public void updateBadgeCountsTheUpdatesTheLocalServiceFound() throws Exception {
+		android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+		notes.packageName = "com.demo.notes";
+		notes.versionCode = 10;
+		notes.versionName = "1.0.0";
+		notes.applicationInfo = new android.content.pm.ApplicationInfo();
+		notes.applicationInfo.packageName = "com.demo.notes";
+		Shadows.shadowOf(app().getPackageManager()).installPackage(notes);
+		MainHelperActivity main = openMain();
+		Intent update;
+		do {
+			update = Shadows.shadowOf(app()).getNextStartedService();
+		} while (!FennelinLocalService.UPDATE_ALL_APP.equals(update.getAction()));
+		ServiceController<FennelinLocalService> service = Robolectric.buildService(FennelinLocalService.class, update).create().startCommand(0, 1);
+		final TextView badge = (TextView) main.findViewById(R.id.home_pop_update_count);
+		waitUntil(() -> badge.getVisibility() == android.view.View.VISIBLE && "1".equals(badge.getText().toString()));
+		service.destroy();
+	}
+
+	@Test
 	public void hostIpServiceStoresTheServerIpsForTheFallback() throws Exception {
 		ServiceController<HostIPsUpdateService> service = Robolectric.buildService(HostIPsUpdateService.class, new Intent(app(), HostIPsUpdateService.class)).create().startCommand(0, 1);
 		final File stored = new File(app().getFilesDir(), "path/host-ip-address.dat");

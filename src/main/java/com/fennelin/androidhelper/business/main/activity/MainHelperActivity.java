@@ -169,6 +169,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
         filter.addAction("CLEAN_HOT");
         filter.addAction("CLEAN_MAIN");
         filter.addAction("CLEAN_MANAGER");
+        filter.addAction("UpdateAppCount");
         registerReceiver(broadcastReceiver, filter);
 
         // Posting MSG_INIT_ACT, instead of calling initActvity directly, defers the fragment and
