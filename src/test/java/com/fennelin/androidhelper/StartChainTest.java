@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.fennelin.androidhelper.business.appmanger.fragment.HelperFragment;
 import com.fennelin.androidhelper.business.main.activity.AppsDetailsActivity;
+import com.fennelin.androidhelper.business.main.activity.BoostOneKeyShortcutActivity;
+import com.fennelin.androidhelper.business.main.activity.HotMineListActivity;
 import com.fennelin.androidhelper.business.main.activity.HotNovelCoverActivity;
 import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
 import com.fennelin.androidhelper.business.main.activity.PersonalCenterWebViewActivity;
@@ -90,9 +92,13 @@ public class StartChainTest extends AppTest {
 		List<String> services = startedServices();
 		assertTrue(services.toString(), services.contains(FirstLaunchRecommendService.class.getName()));
 		assertTrue(services.toString(), services.contains(HostIPsUpdateService.class.getName()));
+		ShortcutManager shortcuts = app().getSystemService(ShortcutManager.class);
+		assertEquals(1, shortcuts.getPinnedShortcuts().size());
+		assertEquals(BoostOneKeyShortcutActivity.class.getName(), shortcuts.getPinnedShortcuts().get(0).getIntent().getComponent().getClassName());
+		// the user disables it; the next start does not ask for it again (asking for a disabled one throws)
+		shortcuts.disableShortcuts(Arrays.asList(shortcuts.getPinnedShortcuts().get(0).getId()));
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
-		List<?> pinned = app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
-		assertEquals(1, pinned.size());
+		assertEquals(1, shortcuts.getPinnedShortcuts().size());
 	}
 
 	@Test
@@ -118,6 +124,9 @@ public class StartChainTest extends AppTest {
 		next = splashNext(new Intent(app(), SplashActivity.class).putExtra("url", appDetailPush("app_topic")));
 		assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(301L, next.getLongExtra("sign", 0));
+
+		next = splashNext(new Intent(app(), SplashActivity.class).putExtra("update", "update"));
+		assertEquals(HotMineListActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	static String appDetailPush(String target) {
