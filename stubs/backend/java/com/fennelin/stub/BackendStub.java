@@ -705,7 +705,7 @@ public class BackendStub {
 		return appsPage(q, hits, -1);
 	}
 
-	/** Type-ahead: a JSON array of matching apps, then matching hot words. */
+	/** Type-ahead: a JSON array of matching apps (type 1, the adapter's app row), then matching hot words (no type: plain rows). */
 	private Object suggest(Req q) {
 		String base = q.base();
 		JSONArray arr = new JSONArray();
@@ -718,13 +718,13 @@ public class BackendStub {
 				break;
 			}
 			arr.add(obj("content", a.getString("title"), "pkg", a.getString("pkgName"), "img", icon(base, a), "sign", a.getString("sign"), "sc", "search",
-					"freq", a.getIntValue("weekDl"), "size", (int) apkSize(a), "type", 0, "ad", "1".equals(a.getString("createUser")) ? 1 : 0,
+					"freq", a.getIntValue("weekDl"), "size", (int) apkSize(a), "type", 1, "ad", "1".equals(a.getString("createUser")) ? 1 : 0,
 					"official", a.getIntValue("official"), "adSeqid", ""));
 		}
 		for (String kind : new String[] { "app", "game" }) {
 			for (Object w : data.getJSONObject("hotWords").getJSONArray(kind)) {
 				if (((String) w).contains(kw) && arr.size() < 10) {
-					arr.add(obj("content", w, "type", 1, "ad", 0, "official", 0, "freq", 0, "size", 0));
+					arr.add(obj("content", w, "ad", 0, "official", 0, "freq", 0, "size", 0));
 				}
 			}
 		}

@@ -1,0 +1,503 @@
+package com.fennelin.androidhelper.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennelin.androidhelper.AppTest;
+import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
+import com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment;
+import com.fennelin.androidhelper.business.main.fragment.MustPlayFragment;
+import com.fennelin.androidhelper.infrastructure.application.MyApplication;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app store (jobs 10 to 17 and 22), reached from the main screen as a user does. */
+public class StoreTest extends AppTest {
+
+	// ------------------------------------------------------------ helpers
+
+	/** Lets real time and the main looper's clock run together, so the app's delayed messages fire. */
+	static void run(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 20) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, null);
+	}
+
+	/** Waits for the condition; on time-out the failure shows what was on the given screen. */
+	static void waitFor(Callable<Boolean> condition, View screen) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting" + (screen == null ? "" : " on\n" + rows(screen) + "\n" + screenText(screen)));
+			}
+			run(40);
+		}
+	}
+
+	/** The main screen once its found tab has loaded the feed. */
+	static MainHelperActivity main() throws Exception {
+		final MainHelperActivity main = openMain();
+		waitFor(() -> rows(root(main)).contains("塔防守卫"), root(main));
+		return main;
+	}
+
+	/** The shown fragment of this class anywhere under the activity, or null. */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T shown(FragmentActivity a, Class<T> c) {
+		return find(a.getSupportFragmentManager(), c);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
+		if (fm.getFragments() == null) {
+			return null;
+		}
+		for (Fragment f : fm.getFragments()) {
+			if (f == null || !f.isVisible()) {
+				continue;
+			}
+			if (c.isInstance(f) && f.getUserVisibleHint()) {
+				return (T) f;
+			}
+			T t = find(f.getChildFragmentManager(), c);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The texts of every row the visible lists under the view build, one row per line. */
+	static String rows(View v) {
+		StringBuilder sb = new StringBuilder();
+		collectRows(v, sb);
+		return sb.toString();
+	}
+
+	private static void collectRows(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof ListView) {
+			Adapter ad = ((ListView) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				sb.append(screenText(ad.getView(i, null, (ViewGroup) v)).replace('\n', '|')).append('\n');
+			}
+			return;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectRows(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	static View textView(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = textView(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown text as a user does: the nearest clickable view holding it (a list row scrolled to when needed). */
+	static void tap(View root, String text) {
+		View v = textView(root, text);
+		if (v == null) {
+			v = inRows(root, text);
+		}
+		assertNotNull("no shown text " + text + " in\n" + screenText(root), v);
+		View c = v;
+		while (c != null && !c.hasOnClickListeners()) {
+			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		}
+		(c != null ? c : v).performClick();
+	}
+
+	/** The view showing this text in a row a visible list builds, as scrolling it into view would show it. */
+	static View inRows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof ListView) {
+			Adapter ad = ((ListView) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				View r = textView(ad.getView(i, null, (ViewGroup) v), text);
+				if (r != null) {
+					return r;
+				}
+			}
+			return null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = inRows(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row that shows this text. */
+	static void tapRow(View root, String text) {
+		View v = textView(root, text);
+		assertNotNull("no shown row " + text + " in\n" + screenText(root), v);
+		View row = v;
+		while (!(row.getParent() instanceof AdapterView)) {
+			if (row.hasOnClickListeners()) {
+				row.performClick();
+				return;
+			}
+			row = (View) row.getParent();
+		}
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+	}
+
+	/** Starts the screen the activity asked for, as Android would, and lets it load. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T a = Robolectric.buildActivity(expected, next).setup().get();
+		run(300);
+		return a;
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getContextObject().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+		Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	// ------------------------------------------------------------ jobs
+
+	static void installed(String pkg) {
+		android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+		pi.packageName = pkg;
+		pi.versionCode = 1;
+		pi.versionName = "1.0";
+		pi.applicationInfo = new android.content.pm.ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		Shadows.shadowOf(MyApplication.getContextObject().getPackageManager()).installPackage(pi);
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg));
+		// the package broadcast as Android delivers it to the manifest's receiver
+		new com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver().onReceive(MyApplication.getContextObject(), added);
+	}
+
+	static String pageRows(MainHelperActivity main, String tabTitle, final String expect) throws Exception {
+		tap(root(main), tabTitle);
+		waitFor(() -> rows(root(main)).contains(expect), root(main));
+		return rows(root(main));
+	}
+
+	// ------------------------------------------------------------ jobs
+
+	/** Job 10: the found tab's feed, rows built from recommend142.json, mixedAds.json (top modules). */
+	@Test
+	public void foundTabShowsTheFeed() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("塔防守卫"));
+		String rows = rows(root(main));
+		assertTrue(rows, rows.contains("专题|首发|赚金币|办公|"));
+		assertTrue(rows, rows.contains("小编推荐|出门前看一眼|"));
+		assertTrue(rows, rows.contains("疾风跑酷|720万下载|302.42KB|"));
+		assertTrue(rows, rows.contains("效率工具合集|"));
+		assertTrue(rows, rows.contains("生活好帮手|"));
+		tap(root(main), "游戏");
+		waitFor(() -> rows(root(main)).contains("小编推荐|停不下来的跑酷|"), root(main));
+		tap(root(main), "软件");
+		waitFor(() -> rows(root(main)).contains("小编推荐|自拍必备神器|"), root(main));
+	}
+
+	/** Job 10: a banner page opens its target; the first homePageSwipe banner is an app. */
+	@Test
+	public void bannerOpensItsTarget() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("塔防守卫"));
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root(main).findViewById(com.fennelin.androidhelper.R.id.top_viewpager);
+		assertTrue(pager.getAdapter().getCount() > 0);
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				page = pager.getChildAt(i);
+			}
+		}
+		page.performClick();
+		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("com.demo.runner", ((com.fennelin.androidhelper.infrastructure.utils.AppDetailExtraBean) next.getSerializableExtra("extraBean")).pkgName);
+	}
+
+	/** Job 10: pulling up past the last page ends the list with its footer (status -2 of list paging). */
+	@Test
+	public void pagingStopsAtTheEnd() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("塔防守卫"));
+		com.handmark.pulltorefresh.library.PullToRefreshListView list = (com.handmark.pulltorefresh.library.PullToRefreshListView) root(main)
+				.findViewById(com.fennelin.androidhelper.R.id.apps_common_pull);
+		shown(main, com.fennelin.androidhelper.business.main.fragment.AppsFoundFragment.class).onPullUpToRefresh(list);
+		waitFor(() -> rows(root(main)).contains("吖!到底啦"));
+		String rows = rows(root(main));
+		assertEquals(rows, 1, rows.split("塔防守卫\\|160万").length - 1);
+		// pulling down reloads page 1 in place of the list, not after it
+		shown(main, com.fennelin.androidhelper.business.main.fragment.AppsFoundFragment.class).onPullDownToRefresh(list);
+		run(1500);
+		waitFor(() -> !rows(root(main)).contains("吖!到底啦"), root(main));
+		rows = rows(root(main));
+		assertEquals(rows, 1, rows.split("塔防守卫\\|160万").length - 1);
+	}
+
+	/** Job 11: the floating ad from mixedAds opens the app it advertises. */
+	@Test
+	public void floatingAdOpensItsApp() throws Exception {
+		MainHelperActivity main = main();
+		final View ad = root(main).findViewById(com.fennelin.androidhelper.R.id.found_flow_ad_bg_im);
+		waitFor(() -> ad.isShown());
+		ad.performClick();
+		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals("com.demo.tower", ((com.fennelin.androidhelper.infrastructure.utils.AppDetailExtraBean) next.getSerializableExtra("extraBean")).pkgName);
+	}
+
+	/** Job 12: the rankings page of the found tab, hotTop then fastUp from list.json. */
+	@Test
+	public void rankingsShowRankedRows() throws Exception {
+		MainHelperActivity main = main();
+		pageRows(main, "榜单", "1|下载|疾风跑酷");
+		String rows = rows(shown(main, AppsRankListFragment.class).getView());
+		assertTrue(rows, rows.contains("隐藏已安装应用|\n1|下载|疾风跑酷|720万下载|302.42KB|"));
+		assertTrue(rows, rows.contains("\n2|下载|美颜相机|560万下载|"));
+		assertTrue(rows, rows.contains("\n12|下载|宝宝识字|"));
+		tap(root(main), "飙升");
+		waitFor(() -> rows(shown(main, AppsRankListFragment.class).getView()).contains("\n4|下载|剑侠传说|"), root(main));
+		tap(root(main), "新品");
+		waitFor(() -> rows(shown(main, AppsRankListFragment.class).getView()).contains("\n1|下载|晴天天气|"), root(main));
+	}
+
+	/** Job 12: "hide installed apps" leaves an installed app out of the ranking and is kept. */
+	@Test
+	public void hideInstalledLeavesInstalledAppsOut() throws Exception {
+		installed("com.demo.runner");
+		run(200);
+		MainHelperActivity main = main();
+		pageRows(main, "榜单", "2|下载|美颜相机");
+		android.widget.ToggleButton hide = (android.widget.ToggleButton) shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class)
+				.getView().findViewById(com.fennelin.androidhelper.R.id.app_swithchButton);
+		hide.setChecked(true);
+		run(200);
+		String rows = rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView());
+		assertFalse(rows, rows.contains("疾风跑酷|720万"));
+		assertTrue(rows, rows.contains("美颜相机"));
+		assertTrue(main.getSharedPreferences("setting_is_visible", Context.MODE_PRIVATE).getBoolean("setting_is_visible_app", false));
+		hide.setChecked(false);
+		run(200);
+		assertTrue(rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView()).contains("疾风跑酷|720万"));
+	}
+
+	/** Job 13: must-have (phoneNeed.json) on the found tab, must-play (creativeTop) on the soft tab. */
+	@Test
+	public void mustHaveAndMustPlayLists() throws Exception {
+		MainHelperActivity main = main();
+		String rows = pageRows(main, "必备", "单机精品");
+		assertTrue(rows, rows.contains("拍照必备"));
+		tap(root(main), "软件");
+		run(500);
+		tap(root(main), "优质");
+		waitFor(() -> shown(main, MustPlayFragment.class) != null && rows(shown(main, MustPlayFragment.class).getView()).contains("美颜相机"), root(main));
+		rows = rows(shown(main, MustPlayFragment.class).getView());
+		assertTrue(rows, rows.contains("下载|美颜相机|560万下载|222.42KB|一键美颜、滤镜和拼图，随手拍出好照片。|滤镜丰富，效果自然|"));
+		assertTrue(rows, rows.contains("下载|宝宝识字|"));
+	}
+
+	/** Job 14: a category of the game tab opens AppsSortSecondActivity with its apps. */
+	@Test
+	public void categoryOpensItsApps() throws Exception {
+		MainHelperActivity main = main();
+		tap(root(main), "游戏");
+		run(500);
+		pageRows(main, "分类", "跑酷竞速");
+		tap(root(main), "跑酷");
+		Activity sort = follow(main, com.fennelin.androidhelper.business.main.activity.AppsSortSecondActivity.class);
+		waitFor(() -> rows(root(sort)).contains("疾风跑酷"));
+		assertEquals("下载|疾风跑酷|720万下载|302.42KB|在城市屋顶间飞奔跳跃，收集金币挑战高分。|", rows(root(sort)).trim());
+		tap(root(main), "热门游戏");
+		Activity top = follow(main, com.fennelin.androidhelper.business.main.activity.AppsSortSecondActivity.class);
+		waitFor(() -> rows(root(top)).contains("剑侠传说"));
+		assertTrue(rows(root(top)), rows(root(top)).contains("下载|消消乐园|530万下载|"));
+	}
+
+	/** Job 15: topic list from the found tab's module, then a topic's apps. */
+	@Test
+	public void topicListAndDetail() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("专题|首发"));
+		tap(root(main), "专题");
+		Activity list = follow(main, com.fennelin.androidhelper.business.main.activity.TopicListActivity.class);
+		waitFor(() -> rows(root(list)).contains("休闲游戏精选"));
+		tapRow(root(list), "休闲游戏精选");
+		Activity detail = follow(list, com.fennelin.androidhelper.business.main.activity.TopicDetailActivity.class);
+		waitFor(() -> rows(root(detail)).contains("消消乐园"));
+		String rows = rows(root(detail));
+		assertTrue(rows, rows.contains("休闲游戏精选|随时随地来一局的轻松小游戏。|"));
+		assertTrue(rows, rows.contains("下载|塔防守卫|160万下载|242.42KB|"));
+	}
+
+	/** Job 16: the album row of the feed opens the album's apps. */
+	@Test
+	public void albumDetail() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("生活好帮手"));
+		tap(root(main), "更多");
+		Activity album = follow(main, com.fennelin.androidhelper.business.main.activity.AlbumDetailActivity.class);
+		waitFor(() -> rows(root(album)).contains("宝宝识字"));
+		String rows = rows(root(album));
+		assertTrue(rows, rows.contains("生活好帮手|\n下载|晴天天气|340万下载|"));
+		assertTrue(rows, rows.contains("下载|悦听音乐|280万下载|"));
+	}
+
+	/** Job 17: new releases from the found tab's module, under day headings. */
+	@Test
+	public void newReleases() throws Exception {
+		MainHelperActivity main = main();
+		waitFor(() -> rows(root(main)).contains("专题|首发"));
+		tap(root(main), "首发");
+		Activity first = follow(main, com.fennelin.androidhelper.business.main.activity.FoundFirstActivity.class);
+		waitFor(() -> rows(root(first)).contains("晴天天气"));
+		String rows = rows(root(first));
+		assertTrue(rows, rows.contains("|\n晴天天气|精准的逐小时天气预报与空气质量提醒。|"));
+		assertTrue(rows, rows.contains("剑侠传说|仗剑江湖，组队副本，门派争霸。|"));
+	}
+
+	/** Job 22: the hot-word ticker opens search with its word as hint; "go" searches it and keeps it in history. */
+	@Test
+	public void searchFromTheHotWordTicker() throws Exception {
+		MainHelperActivity main = main();
+		final android.widget.TextSwitcher ticker = (android.widget.TextSwitcher) root(main).findViewById(com.fennelin.androidhelper.R.id.search_box);
+		waitFor(() -> ((TextView) ticker.getCurrentView()).getText().toString().equals("天气"));
+		ticker.performClick();
+		Activity search = follow(main, com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
+		((com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity) search).title.titleView.getGoButton().performClick();
+		waitFor(() -> rows(root(search)).contains("晴天天气"), root(search));
+		String results = rows(root(search));
+		assertTrue(results, results.contains("下载|晴天天气|340万下载|142.42KB|"));
+		assertEquals("天气", com.fennelin.androidhelper.business.main.data.SuggestionHistoryData.getInstance().get(search)
+				.getKeyword().getQueue().getLast());
+		// type-ahead: the app row and the hot word matching what is typed
+		((com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity) search).title.titleView.getTitleContent().setText("相");
+		final ListView inputting = (ListView) root(search).findViewById(com.fennelin.androidhelper.R.id.inputting);
+		waitFor(() -> inputting.isShown() && rows(inputting).contains("美颜相机"), root(search));
+		assertTrue(rows(inputting), rows(inputting).contains("相机|"));
+	}
+
+	/** Job 22 rules: an empty query is refused; history keeps the last ten words, is kept on disk and can be cleared. */
+	@Test
+	public void searchRefusesEmptyQueriesAndKeepsTenHistoryWords() throws Exception {
+		MainHelperActivity main = main();
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "");
+		assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
+		waitFor(() -> "EnterType.ENTER_SEARCH 必须有检索词".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		for (int i = 1; i <= 11; i++) {
+			com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+					com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "词" + i);
+			run(60);
+		}
+		run(500);
+		String path = main.getFilesDir() + "/SuggestionHistoryDataBean.dat";
+		java.util.List<String> kept = ((com.fennelin.androidhelper.business.main.bean.SuggestionHistoryDataBean)
+				com.fennelin.androidhelper.infrastructure.utils.SerializableUtils.readSerFromFile(path)).getKeyword().getQueue();
+		assertEquals(10, kept.size());
+		assertEquals("词2", kept.get(0));
+		assertEquals("词11", kept.get(9));
+
+		// a blank search screen: the go button with no word is refused, the history is listed and cleared
+		Shadows.shadowOf(main).clearNextStartedActivities();
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_BLANK, null);
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity search = follow(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
+		run(500);
+		search.title.titleView.getGoButton().performClick();
+		waitFor(() -> "请输入搜索关键词".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		View history = root(search).findViewById(com.fennelin.androidhelper.R.id.history_views);
+		assertTrue(rows(history), rows(history).contains("词11"));
+		history.findViewById(android.R.id.text1).performClick();
+		run(500);
+		assertFalse(history.isShown());
+		assertEquals(0, ((com.fennelin.androidhelper.business.main.bean.SuggestionHistoryDataBean)
+				com.fennelin.androidhelper.infrastructure.utils.SerializableUtils.readSerFromFile(path)).getKeyword().size());
+	}
+
+	/** No network: the feed shows the app's error view, and loads when tapped once the network is back. */
+	@Test
+	public void errorViewThenLoadsWhenNetworkIsBack() throws Exception {
+		network(false);
+		try {
+			MainHelperActivity main = openMain();
+			run(1000);
+			View error = root(main).findViewById(com.fennelin.androidhelper.R.id.net_error_solve);
+			assertTrue(screenText(root(main)), error.isShown());
+			assertFalse(rows(root(main)).contains("塔防守卫"));
+			network(true);
+			error.performClick();
+			waitFor(() -> rows(root(main)).contains("塔防守卫"));
+		} finally {
+			network(true);
+		}
+	}
+}
