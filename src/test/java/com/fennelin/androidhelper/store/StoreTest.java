@@ -226,17 +226,22 @@ public class StoreTest extends AppTest {
 
 	// ------------------------------------------------------------ jobs
 
-	static void installed(String pkg) {
-		android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
-		pi.packageName = pkg;
-		pi.versionCode = 1;
-		pi.versionName = "1.0";
-		pi.applicationInfo = new android.content.pm.ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
-		Shadows.shadowOf(MyApplication.getContextObject().getPackageManager()).installPackage(pi);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + pkg));
-		// the package broadcast as Android delivers it to the manifest's receiver
-		new com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver().onReceive(MyApplication.getContextObject(), added);
+	/** Installs or removes a package and delivers the package broadcast to the manifest's receiver, as Android does. */
+	static void installed(String pkg, boolean on) {
+		Context c = MyApplication.getContextObject();
+		if (on) {
+			android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+			pi.packageName = pkg;
+			pi.versionCode = 1;
+			pi.versionName = "1.0";
+			pi.applicationInfo = new android.content.pm.ApplicationInfo();
+			pi.applicationInfo.packageName = pkg;
+			Shadows.shadowOf(c.getPackageManager()).installPackage(pi);
+		} else {
+			Shadows.shadowOf(c.getPackageManager()).deletePackage(pkg);
+		}
+		Intent intent = new Intent(on ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg));
+		new com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver().onReceive(c, intent);
 	}
 
 	static String pageRows(MainHelperActivity main, String tabTitle, final String expect) throws Exception {
@@ -332,21 +337,26 @@ public class StoreTest extends AppTest {
 	/** Job 12: "hide installed apps" leaves an installed app out of the ranking and is kept. */
 	@Test
 	public void hideInstalledLeavesInstalledAppsOut() throws Exception {
-		installed("com.demo.runner");
+		installed("com.demo.runner", true);
 		run(200);
-		MainHelperActivity main = main();
-		pageRows(main, "榜单", "2|下载|美颜相机");
-		android.widget.ToggleButton hide = (android.widget.ToggleButton) shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class)
-				.getView().findViewById(com.fennelin.androidhelper.R.id.app_swithchButton);
-		hide.setChecked(true);
-		run(200);
-		String rows = rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView());
-		assertFalse(rows, rows.contains("疾风跑酷|720万"));
-		assertTrue(rows, rows.contains("美颜相机"));
-		assertTrue(main.getSharedPreferences("setting_is_visible", Context.MODE_PRIVATE).getBoolean("setting_is_visible_app", false));
-		hide.setChecked(false);
-		run(200);
-		assertTrue(rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView()).contains("疾风跑酷|720万"));
+		try {
+			MainHelperActivity main = main();
+			pageRows(main, "榜单", "2|下载|美颜相机");
+			android.widget.ToggleButton hide = (android.widget.ToggleButton) shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class)
+					.getView().findViewById(com.fennelin.androidhelper.R.id.app_swithchButton);
+			hide.setChecked(true);
+			run(200);
+			String rows = rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView());
+			assertFalse(rows, rows.contains("疾风跑酷|720万"));
+			assertTrue(rows, rows.contains("美颜相机"));
+			assertTrue(main.getSharedPreferences("setting_is_visible", Context.MODE_PRIVATE).getBoolean("setting_is_visible_app", false));
+			hide.setChecked(false);
+			run(200);
+			assertTrue(rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsRankListFragment.class).getView()).contains("疾风跑酷|720万"));
+		} finally {
+			installed("com.demo.runner", false);
+			run(200);
+		}
 	}
 
 	/** Job 13: must-have (phoneNeed.json) on the found tab, must-play (creativeTop) on the soft tab. */
@@ -374,10 +384,12 @@ public class StoreTest extends AppTest {
 		tap(root(main), "跑酷");
 		Activity sort = follow(main, com.fennelin.androidhelper.business.main.activity.AppsSortSecondActivity.class);
 		waitFor(() -> rows(root(sort)).contains("疾风跑酷"));
+		assertNotNull(shown((FragmentActivity) sort, com.fennelin.androidhelper.business.main.fragment.AppsSortSecondFragmentLazy.class));
 		assertEquals("下载|疾风跑酷|720万下载|302.42KB|在城市屋顶间飞奔跳跃，收集金币挑战高分。|", rows(root(sort)).trim());
 		tap(root(main), "热门游戏");
 		Activity top = follow(main, com.fennelin.androidhelper.business.main.activity.AppsSortSecondActivity.class);
 		waitFor(() -> rows(root(top)).contains("剑侠传说"));
+		assertNotNull(shown((FragmentActivity) top, com.fennelin.androidhelper.business.main.fragment.AppsSortSecondFragmentNormel.class));
 		assertTrue(rows(root(top)), rows(root(top)).contains("下载|消消乐园|530万下载|"));
 	}
 
@@ -432,7 +444,7 @@ public class StoreTest extends AppTest {
 		ticker.performClick();
 		Activity search = follow(main, com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
 		((com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity) search).title.titleView.getGoButton().performClick();
-		waitFor(() -> rows(root(search)).contains("晴天天气"), root(search));
+		waitFor(() -> rows(root(search)).contains("下载|晴天天气|340万下载|"), root(search));
 		String results = rows(root(search));
 		assertTrue(results, results.contains("下载|晴天天气|340万下载|142.42KB|"));
 		assertEquals("天气", com.fennelin.androidhelper.business.main.data.SuggestionHistoryData.getInstance().get(search)
