@@ -495,6 +495,29 @@ public class StoreTest extends AppTest {
 				com.fennelin.androidhelper.infrastructure.utils.SerializableUtils.readSerFromFile(path)).getKeyword().size());
 	}
 
+	/** Job 22 rules: the next result page past the end adds the end footer; a word with no match shows no results. */
+	@Test
+	public void searchResultsEndAndNoMatch() throws Exception {
+		MainHelperActivity main = main();
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "天气");
+		final Activity search = follow(main, com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
+		waitFor(() -> rows(root(search)).contains("下载|晴天天气|340万下载|"), root(search));
+		assertTrue(screenText(root(search)), screenText(root(search)).contains("找到1个应用"));
+		final com.handmark.pulltorefresh.library.PullToRefreshListView results = (com.handmark.pulltorefresh.library.PullToRefreshListView) root(search)
+				.findViewById(com.fennelin.androidhelper.R.id.apps_new_pull);
+		shown((FragmentActivity) search, com.fennelin.androidhelper.business.main.fragment.search.SearchAppFragment.class).onRefresh(results);
+		waitFor(() -> results.getRefreshableView().getFooterViewsCount() > 0, root(search));
+		assertEquals(1, rows(root(search)).split("下载\\|晴天天气\\|340万").length - 1);
+
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "无此应用");
+		final Activity none = follow(main, com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
+		run(1500);
+		assertFalse(rows(root(none)), rows(root(none)).contains("下载|"));
+		assertFalse(screenText(root(none)).contains("找到"));
+	}
+
 	/** No network: the feed shows the app's error view, and loads when tapped once the network is back. */
 	@Test
 	public void errorViewThenLoadsWhenNetworkIsBack() throws Exception {

@@ -101,6 +101,7 @@ public class SearchAppFragment extends SearchFragment
 		titleCountView.setVisibility(View.GONE);
 		refreshListView.setAdapter(adapter);
 		initViews();
+		lv.addHeaderView(titleCountView);
 		errorFreshButtonOnClickLinstener = new OnClickListener() {
 
 			@Override
