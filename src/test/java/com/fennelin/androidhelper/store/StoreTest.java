@@ -365,6 +365,13 @@ public class StoreTest extends AppTest {
 		MainHelperActivity main = main();
 		String rows = pageRows(main, "必备", "单机精品");
 		assertTrue(rows, rows.contains("拍照必备"));
+		tap(root(main), "游戏");
+		run(500);
+		tap(root(main), "必玩");
+		waitFor(() -> shown(main, com.fennelin.androidhelper.business.main.fragment.AppsMustBeFragment.class) != null
+				&& rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsMustBeFragment.class).getView()).contains("塔防守卫"), root(main));
+		rows = rows(shown(main, com.fennelin.androidhelper.business.main.fragment.AppsMustBeFragment.class).getView());
+		assertFalse(rows, rows.contains("美颜相机"));
 		tap(root(main), "软件");
 		run(500);
 		tap(root(main), "优质");
