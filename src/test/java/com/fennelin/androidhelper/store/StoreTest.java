@@ -269,23 +269,26 @@ public class StoreTest extends AppTest {
 		waitFor(() -> rows(root(main)).contains("小编推荐|自拍必备神器|"), root(main));
 	}
 
-	/** Job 10: a banner page opens its target; the first homePageSwipe banner is an app. */
+	/** Job 10: each homePageSwipe banner of mixedAds opens its target: app, topic, web page, album. */
 	@Test
-	public void bannerOpensItsTarget() throws Exception {
+	public void bannersOpenTheirTargets() throws Exception {
 		MainHelperActivity main = main();
-		waitFor(() -> rows(root(main)).contains("塔防守卫"));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root(main).findViewById(com.fennelin.androidhelper.R.id.top_viewpager);
-		assertTrue(pager.getAdapter().getCount() > 0);
-		View page = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				page = pager.getChildAt(i);
+		com.fennelin.androidhelper.infrastructure.view.viewPager.ImagePagerAdapter banners = (com.fennelin.androidhelper.infrastructure.view.viewPager.ImagePagerAdapter) pager.getAdapter();
+		StringBuilder opened = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			banners.getView(i, null, pager).performClick();
+			Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+			if (next == null) {
+				next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			opened.append(next == null ? "nothing" : next.getComponent().getShortClassName()).append(' ');
+			if (i == 0) {
+				assertEquals("com.demo.runner", ((com.fennelin.androidhelper.infrastructure.utils.AppDetailExtraBean) next.getSerializableExtra("extraBean")).pkgName);
 			}
 		}
-		page.performClick();
-		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals("com.demo.runner", ((com.fennelin.androidhelper.infrastructure.utils.AppDetailExtraBean) next.getSerializableExtra("extraBean")).pkgName);
+		assertEquals(".business.main.activity.AppsDetailsActivity .business.main.activity.TopicDetailActivity "
+				+ ".business.main.activity.PersonalCenterWebViewActivity .business.main.activity.AlbumDetailActivity ", opened.toString());
 	}
 
 	/** Job 10: pulling up past the last page ends the list with its footer (status -2 of list paging). */
