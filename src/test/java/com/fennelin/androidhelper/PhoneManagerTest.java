@@ -37,6 +37,7 @@ import com.fennelin.androidhelper.business.appmanger.activity.AppUninstallActivi
 import com.fennelin.androidhelper.business.appmanger.activity.CottageDetectionActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.CottageListActivity;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
+import com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 import com.fennelin.androidhelper.business.appmanger.activity.ClearAllActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.OneKeyAccelerateActivity;
@@ -270,7 +271,8 @@ public class PhoneManagerTest extends AppTest {
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.demo.tower", delete.getDataString());
 		shadowPm().deletePackage("com.demo.tower");
-		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.demo.tower")));
+		// the system delivers the removal to the manifest's receiver (Robolectric ignores its data scheme when matching)
+		new SystemAppInstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.demo.tower")));
 		await(() -> rowsText(list).startsWith("2款"));
 		assertFalse(rowsText(list).contains("塔防"));
 	}
