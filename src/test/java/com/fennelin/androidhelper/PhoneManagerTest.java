@@ -37,6 +37,9 @@ import com.fennelin.androidhelper.business.appmanger.activity.AppUninstallActivi
 import com.fennelin.androidhelper.business.appmanger.activity.CottageDetectionActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.CottageListActivity;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
+import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadInfo;
+import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
+import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 import com.fennelin.androidhelper.business.appmanger.activity.ClearAllActivity;
@@ -247,7 +250,16 @@ public class PhoneManagerTest extends AppTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		String screen = screenText(copies.getWindow().getDecorView());
 		System.out.println("---- copycat list ----\n" + screen);
-		assertTrue(screen, screen.contains("随手记事本"));
+		assertTrue(screen, screen.contains("随手记事本") && screen.contains("官方版本：1.2.0"));
+
+		TextView replace = copies.findViewById(R.id.btn_pause);
+		assertEquals("替换", replace.getText().toString());
+		replace.performClick(); // downloads the genuine app from the store
+		DownloadManager downloads = DownloadService.getDownloadManager(app());
+		await(() -> !downloads.getSucessInfoList().isEmpty());
+		DownloadInfo genuine = downloads.getSucessInfoList().get(0);
+		assertEquals("com.demo.notes", genuine.getPackagename());
+		assertTrue(new File(genuine.getFileSavePath()).length() > 0);
 	}
 
 	@Test
