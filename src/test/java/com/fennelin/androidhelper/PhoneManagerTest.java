@@ -29,13 +29,13 @@ import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennelin.androidhelper.business.appmanger.activity.AppCleanPackageActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.AppUninstallActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.CottageDetectionActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.CottageListActivity;
+import com.fennelin.androidhelper.business.main.bean.SuggestionHotwordData;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
 import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadInfo;
 import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
@@ -134,7 +134,7 @@ public class PhoneManagerTest extends AppTest {
 		Intent intent = startedFrom(main, helper.getView().findViewById(R.id.garbage_removal_layout));
 		assertEquals(ClearAllActivity.class.getName(), intent.getComponent().getClassName());
 		ClearAllActivity clean = Robolectric.buildActivity(ClearAllActivity.class, intent).setup().get();
-		try { await(() -> clean.findViewById(R.id.clear_finish_layout).getVisibility() == View.VISIBLE); } catch (AssertionError e) { Object gc = ReflectionHelpers.getField(clean, "mGarbageClean"); Object ctl = ReflectionHelpers.getField(clean, "controller"); System.out.println("DBG showSize=" + ClearAllActivity.showSize + " file=" + ReflectionHelpers.getField(gc, "mIsFileFinished") + " cache=" + ReflectionHelpers.getField(gc, "misCacheFinished") + " running=" + ReflectionHelpers.getField(ctl, "isRunning") + " q=" + ((com.fennelin.androidhelper.business.appmanger.tools.GarbageQueue) ReflectionHelpers.getField(ctl, "queue")).size() + " caches=" + ((java.util.Vector) ReflectionHelpers.callInstanceMethod(gc, "getCacheInfos")).size()); throw e; }
+		await(() -> clean.findViewById(R.id.clear_finish_layout).getVisibility() == View.VISIBLE);
 
 		ExpandableListView list = clean.findViewById(R.id.clear_finish_expandablelistview);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
@@ -189,6 +189,7 @@ public class PhoneManagerTest extends AppTest {
 	public void boostShortcutBoostsAndRecommendsApps() throws Exception {
 		runningApp("com.demo.game", "跑酷游戏", 30 * MB);
 		openMain();
+		await(() -> SuggestionHotwordData.getInstance().get() != null); // the store's hot words, fetched by the main screen
 		List<ShortcutInfo> pinned = app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
 		assertEquals(1, pinned.size());
 		int sdk = Build.VERSION.SDK_INT;
@@ -199,7 +200,10 @@ public class PhoneManagerTest extends AppTest {
 			await(() -> top.isShown());
 			assertEquals("清理后台进程1个，释放30M内存", top.getText().toString());
 			await(() -> "com.demo.game".equals(Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage()));
-			System.out.println("---- shortcut screen ----\n" + screenText(boost.findViewById(R.id.download_app_views)));
+			// up to five recommended apps from the store's hot words, installed ones left out
+			String recommended = screenText(boost.findViewById(R.id.download_app_views));
+			assertEquals(recommended, 5, recommended.split("\n").length);
+			assertTrue(recommended, recommended.contains("随手记事本"));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
@@ -249,7 +253,6 @@ public class PhoneManagerTest extends AppTest {
 		CottageListActivity copies = Robolectric.buildActivity(CottageListActivity.class, list).setup().get();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		String screen = screenText(copies.getWindow().getDecorView());
-		System.out.println("---- copycat list ----\n" + screen);
 		assertTrue(screen, screen.contains("随手记事本") && screen.contains("官方版本：1.2.0"));
 
 		TextView replace = copies.findViewById(R.id.btn_pause);
@@ -303,6 +306,18 @@ public class PhoneManagerTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- rules
+
+	@Test
+	public void boostWithNothingToEndGoesStraightToTheResult() throws Exception {
+		// from Lollipop on the list comes from /proc, which on the test host holds no Android app process
+		MainHelperActivity main = openMain();
+		HelperFragment helper = openManagerTab(main);
+		Intent intent = startedFrom(main, helper.getView().findViewById(R.id.one_key_acceleration_layout));
+		assertEquals(OnekeyResultActivity.class.getName(), intent.getComponent().getClassName());
+		OnekeyResultActivity done = Robolectric.buildActivity(OnekeyResultActivity.class, intent).setup().get();
+		assertEquals("0M", ((TextView) done.findViewById(R.id.onekey_result_total_size)).getText().toString());
+		assertEquals(View.INVISIBLE, done.findViewById(R.id.onekey_result_text_2_layout).getVisibility());
+	}
 
 	@Test
 	public void junkReminderKeepsToItsWindowsTheTwoDaysAndTheSetting() throws Exception {
