@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -186,6 +187,12 @@ public class PushTelemetryTest extends AppTest {
 			shown |= NoteDialogActivity.class.getName().equals(i.getComponent().getClassName()) && "停服通知".equals(i.getStringExtra("title"));
 		}
 		assertTrue(shown);
+	}
+
+	/** The fetched recommendations are kept statically, as in one app process; later tests start afresh. */
+	@After
+	public void forgetRecommendations() {
+		FirstLaunchRecommendApksData.setData(null);
 	}
 
 	@Test

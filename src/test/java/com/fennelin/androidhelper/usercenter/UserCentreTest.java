@@ -408,6 +408,8 @@ public class UserCentreTest extends AppTest {
 		loginFromCentre(c, "13900000051");
 		c.get().findViewById(R.id.user_login_center_hero_list).performClick();
 		HeroListsActivity hero = Robolectric.buildActivity(HeroListsActivity.class, started(c.get(), HeroListsActivity.class)).setup().get();
+		// the all-time list: today's list follows whatever other tests earned at the stand-in today
+		hero.findViewById(R.id.hero_list_tv1).performClick();
 		waitText(hero.getWindow().getDecorView(), "金币达人");
 	}
 
