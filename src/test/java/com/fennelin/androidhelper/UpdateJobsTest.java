@@ -2,8 +2,10 @@ package com.fennelin.androidhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,7 +14,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fennelin.androidhelper.business.main.activity.AppsCancleUpdateActivity;
+import com.fennelin.androidhelper.business.main.activity.HotMineListActivity;
+import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
 import com.fennelin.androidhelper.business.main.bean.AppsChildBean;
 import com.fennelin.androidhelper.business.main.bean.AppsMineParentBean;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
@@ -23,11 +32,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The installed-app update check, the updates list and patch updates (jobs 25 to 27). */
 public class UpdateJobsTest extends AppTest {
@@ -94,5 +105,103 @@ public class UpdateJobsTest extends AppTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(Shadows.shadowOf(nm).getNotification(2));
 		assertEquals(1, Shadows.shadowOf(nm).getNotification(2).tickerText.toString().indexOf("款应用可升级"));
+	}
+
+	/** Lets the main looper's clock run on, so layout passes and animations finish. */
+	static void tick(long ms) throws Exception {
+		for (int i = 0; i < ms / 50; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs the local-service starts the app has asked for. */
+	static void runStartedLocalServices() {
+		Intent started;
+		while ((started = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+			if (FennelinLocalService.class.getName().equals(started.getComponent().getClassName())) {
+				runLocalService(started);
+			}
+		}
+	}
+
+	/** The list row whose title is the given text, or null. */
+	static View row(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			TextView t = (TextView) v.findViewById(R.id.title);
+			if (t != null && title.contentEquals(t.getText())) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The shown view with this id under root (several fragments may hold one), or null. */
+	static View shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shown(((ViewGroup) root).getChildAt(i), id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Activity next(Activity from, Class<?> cls) {
+		Intent next;
+		while ((next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+			if (cls.getName().equals(next.getComponent().getClassName())) {
+				return (Activity) Robolectric.buildActivity((Class) cls, next).setup().get();
+			}
+		}
+		throw new AssertionError("not started: " + cls.getSimpleName());
+	}
+
+	@Test
+	public void helperStripCountsUpdatesAndTheListIgnoresAndRestoresOne() throws Exception {
+		installApp("com.demo.reader", 8, "1.0", backend.apk("com.demo.reader", 8));
+		installApp("com.demo.cleaner", 40, "4.0", backend.apk("com.demo.cleaner", 40));
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.cleaner") != null
+				&& stored(MyApplication.updateLocalAppInfo, "com.demo.reader") != null);
+		final MainHelperActivity main = openMain();
+		main.onPageSelected(4);
+		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.helper_app_update_count) != null
+				&& "2".contentEquals(((TextView) shown(main.getWindow().getDecorView(), R.id.helper_app_update_count)).getText()));
+		shown(main.getWindow().getDecorView(), R.id.helper_app_update).performClick();
+		final Activity list = next(main, HotMineListActivity.class);
+		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(lv, "书香阅读") != null && row(lv, "极速清理") != null;
+		});
+		row(lv, "极速清理").findViewById(R.id.app_update_item_more_ignore).performClick();
+		waitUntil(() -> {
+			tick(100);
+			return stored(MyApplication.cancleUpdateLocalAppInfo, "com.demo.cleaner") != null;
+		});
+		assertNull(stored(MyApplication.updateLocalAppInfo, "com.demo.cleaner"));
+		final TextView ignored = (TextView) list.findViewById(R.id.title_right_textview);
+		waitUntil(() -> "忽略更新(1)".contentEquals(ignored.getText()));
+
+		ignored.performClick();
+		Activity cancelled = next(list, AppsCancleUpdateActivity.class);
+		final ListView clv = (ListView) cancelled.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(clv, "极速清理") != null;
+		});
+		row(clv, "极速清理").findViewById(R.id.install).performClick();
+		waitUntil(() -> {
+			tick(100);
+			return stored(MyApplication.updateLocalAppInfo, "com.demo.cleaner") != null;
+		});
+		assertNull(stored(MyApplication.cancleUpdateLocalAppInfo, "com.demo.cleaner"));
 	}
 }

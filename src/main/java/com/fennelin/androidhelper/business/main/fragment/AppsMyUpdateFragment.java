@@ -549,7 +549,7 @@ public class AppsMyUpdateFragment extends BaseFragment implements
 										R.string.fennelin_net_error));
 					}
 				}
-				((HotMineListActivity) context).initCancelCount();
+				((HotMineListActivity) getActivity()).initCancelCount();
 			}
 		}
 	}
