@@ -1,5 +1,6 @@
 package com.fennelin.androidhelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.fennelin.androidhelper.business.main.bean.AppsChildBean;
 import com.fennelin.androidhelper.business.main.bean.AppsMineParentBean;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
+import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.utils.SerializableUtils;
 
 import java.io.File;
@@ -203,5 +206,41 @@ public class UpdateJobsTest extends AppTest {
 			return stored(MyApplication.updateLocalAppInfo, "com.demo.cleaner") != null;
 		});
 		assertNull(stored(MyApplication.cancleUpdateLocalAppInfo, "com.demo.cleaner"));
+	}
+
+	/** The next system-installer intent the app started, waiting for it up to ten seconds. */
+	static Intent nextInstall() throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Intent i = Shadows.shadowOf(app()).getNextStartedActivity();
+			if (i == null) {
+				settle(100);
+			} else if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void updateOneWithPatchBuildsTheNewApkFromTheInstalledOneAndInstallsIt() throws Exception {
+		installApp("com.demo.notes", 10, "1.0", backend.apk("com.demo.notes", 10));
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.notes") != null
+				&& stored(MyApplication.updateLocalAppInfo, "com.demo.notes").pathUrl != null);
+		final Activity list = Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(lv, "随手记事本") != null;
+		});
+		Button update = (Button) row(lv, "随手记事本").findViewById(R.id.install);
+		assertEquals(app().getString(R.string.status_update), update.getText().toString().trim());
+		update.performClick();
+		tick(1500);
+		Intent install = nextInstall();
+		assertNotNull("the system installer was not opened", install);
+		assertTrue(DownloadManager.getInstance().getDownLoadInfo("10001").getDownloadUrl().endsWith("/patch/com.demo.notes_10_12.patch"));
+		assertArrayEquals(backend.apk("com.demo.notes", 12), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 }
