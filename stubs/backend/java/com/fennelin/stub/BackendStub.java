@@ -239,6 +239,13 @@ public class BackendStub {
 		conversation(uid).getJSONArray("pending").add(reply);
 	}
 
+	private volatile boolean slowDownloads;
+
+	/** Serves APK files slowly (4 KB every 100 ms) while on. */
+	public void slowDownloads(boolean on) {
+		slowDownloads = on;
+	}
+
 	/** The APK the server serves for this package and version code. */
 	public byte[] apk(String pkg, int verCode) {
 		JSONObject a = appsByPkg.get(pkg);
@@ -299,7 +306,18 @@ public class BackendStub {
 		boolean head = "HEAD".equals(q.method);
 		ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = ex.getResponseBody();
-		if (!head) {
+		if (!head && slowDownloads && reply.type.equals("application/vnd.android.package-archive")) {
+			// 4 KB every 100 ms, so a download can be paused while it runs
+			try {
+				for (int off = 0; off < reply.body.length; off += 4096) {
+					out.write(reply.body, off, Math.min(4096, reply.body.length - off));
+					out.flush();
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException | IOException e) {
+				// the client went away (a paused download)
+			}
+		} else if (!head) {
 			out.write(reply.body);
 		}
 		out.close();
