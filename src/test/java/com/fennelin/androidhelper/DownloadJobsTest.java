@@ -14,7 +14,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +26,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fennelin.androidhelper.business.accessibilityservice.FennelinAccessibilityService;
+import com.fennelin.androidhelper.business.appmanger.activity.ClearAllActivity;
+import com.fennelin.androidhelper.business.main.activity.AutoInstallActivity;
 import com.fennelin.androidhelper.business.main.activity.HotMineListActivity;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
@@ -31,14 +38,21 @@ import com.fennelin.androidhelper.infrastructure.net.download.service.DownLoadAp
 import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
 import com.fennelin.androidhelper.infrastructure.net.download.util.Contants;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
+import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
+import com.fennelin.androidhelper.infrastructure.utils.ShellUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The download manager and installs (jobs 23, 24). */
 public class DownloadJobsTest extends AppTest {
@@ -130,6 +144,105 @@ public class DownloadJobsTest extends AppTest {
 			screen.findViewById(R.id.download_delete_view).performClick();
 			assertNull(task("10002"));
 			assertFalse(new File(path).exists());
+		} finally {
+			backend.slowDownloads(false);
+		}
+	}
+
+	static Activity updatesList() {
+		return Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+	}
+
+	/** Taps the update button of the row in the updates list, once the list shows it. */
+	static void tapUpdate(Activity updates, String title) throws Exception {
+		final ListView lv = (ListView) updates.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(lv, title) != null;
+		});
+		row(lv, title).findViewById(R.id.install).performClick();
+		tick(1500);
+	}
+
+	@Test
+	public void firstUpdateOffersAutoInstallWhichOpensAccessibilitySettingsThenTheInstaller() throws Exception {
+		installApp("com.demo.reader", 8, "1.0", backend.apk("com.demo.reader", 8));
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.reader") != null);
+		Activity updates = updatesList();
+		tapUpdate(updates, "书香阅读");
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(prompt);
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(200);
+		String started = "";
+		Intent install = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (install == null && System.currentTimeMillis() < end) {
+			Intent i = Shadows.shadowOf(app()).getNextStartedActivity();
+			if (i == null) {
+				settle(100);
+			} else if (Intent.ACTION_VIEW.equals(i.getAction())) {
+				install = i;
+			} else {
+				started += i.getAction() + " " + i.getComponent() + "\n";
+			}
+		}
+		assertTrue(started, started.contains("android.settings.ACCESSIBILITY_SETTINGS null"));
+		assertTrue(started, started.contains(AutoInstallActivity.class.getName()));
+		assertTrue((Boolean) SharedPreferencesUtils.get(app(), "automatic_install_on", false));
+		assertNotNull("the system installer was not opened", install);
+		assertArrayEquals(backend.apk("com.demo.reader", 9), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(2, FennelinAccessibilityService.INVOKE_TYPE);
+	}
+
+	@Test
+	public void silentInstallSettingRunsPmInstallWhenRootIsThereElseTheInstaller() throws Exception {
+		SharedPreferencesUtils.put(app(), "silent_install_on", true);
+		installApp("com.demo.runner", 100, "1.0", "a build the store does not know".getBytes());
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.runner") != null);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		Activity updates = updatesList();
+		top.topActivity = updates.getComponentName();
+		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		tapUpdate(updates, "疾风跑酷");
+		if (ShellUtils.checkRootPermission()) {
+			// this host has su but no pm: the silent install fails and says so
+			waitUntil(() -> "安装失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(DownloadStatus.FINISHED, task("20001").getState());
+		} else {
+			Intent install = nextInstall();
+			assertNotNull("the system installer was not opened", install);
+			assertArrayEquals(backend.apk("com.demo.runner", 105), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		}
+	}
+
+	@Test
+	public void fullStorageDuringADownloadOffersTheCleaner() throws Exception {
+		backend.slowDownloads(true);
+		try {
+			installApp("com.demo.tower", 7, "1.0", backend.apk("com.demo.tower", 7));
+			runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+			waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.tower") != null);
+			Activity updates = updatesList();
+			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+			top.topActivity = updates.getComponentName();
+			Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+			tapUpdate(updates, "塔防守卫");
+			waitUntil(() -> task("20005") != null && DownloadManager.getInstance().callbackMap.get(task("20005")) != null);
+			// what xUtils reports when the disk is full
+			DownloadManager.getInstance().callbackMap.get(task("20005")).onError(new IOException("write failed: ENOSPC (No space left on device)"), false);
+			settle(200);
+			AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("建议您清理手机垃圾", Shadows.shadowOf(full).getMessage().toString());
+			full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle(200);
+			String started = "";
+			for (Intent i; (i = Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+				started += i.getComponent() + "\n";
+			}
+			assertTrue(started, started.contains(ClearAllActivity.class.getName()));
 		} finally {
 			backend.slowDownloads(false);
 		}
