@@ -2,6 +2,7 @@ package com.fennelin.androidhelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.fennelin.androidhelper.business.main.bean.AppsChildBean;
 import com.fennelin.androidhelper.business.main.bean.AppsMineParentBean;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
+import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.utils.SerializableUtils;
 
@@ -242,5 +246,49 @@ public class UpdateJobsTest extends AppTest {
 		assertNotNull("the system installer was not opened", install);
 		assertTrue(DownloadManager.getInstance().getDownLoadInfo("10001").getDownloadUrl().endsWith("/patch/com.demo.notes_10_12.patch"));
 		assertArrayEquals(backend.apk("com.demo.notes", 12), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	/** Hands a system broadcast to the receivers the manifest declares for it, as Android does. */
+	static void deliver(Intent intent) {
+		List<BroadcastReceiver> receivers = Shadows.shadowOf(app()).getReceiversForIntent(intent);
+		assertFalse(receivers.isEmpty());
+		for (BroadcastReceiver r : receivers) {
+			r.onReceive(app(), intent);
+		}
+	}
+
+	@Test
+	public void packageReplacedAfterAnUpdateMarksTheTaskDeletesTheApkAndDropsTheUpdate() throws Exception {
+		installApp("com.demo.reader", 8, "1.0", backend.apk("com.demo.reader", 8));
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.reader") != null);
+		Activity list = Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(lv, "书香阅读") != null;
+		});
+		row(lv, "书香阅读").findViewById(R.id.install).performClick();
+		tick(1500);
+		Intent install = nextInstall();
+		assertNotNull(install);
+		File apk = new File(install.getData().getPath());
+
+		// the system installs it and tells the app as Android does for an upgrade
+		installApp("com.demo.reader", 9, "1.1", Files.readAllBytes(apk.toPath()));
+		Uri pkg = Uri.parse("package:com.demo.reader");
+		deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+		deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, pkg));
+		settle(500);
+		assertEquals(DownloadStatus.INSTALL, DownloadManager.getInstance().getDownLoadInfo("10005").getState());
+		assertFalse(apk.exists());
+		assertNull(stored(MyApplication.updateLocalAppInfo, "com.demo.reader"));
+		String sent = "";
+		for (Intent i : Shadows.shadowOf(app()).getBroadcastIntents()) {
+			sent += i.getAction() + " " + i.getStringExtra("packageName") + "\n";
+		}
+		assertTrue(sent, sent.contains("com.custom.appmanager.PackageReplaced com.demo.reader"));
+		assertTrue(sent, sent.contains("com.custom.appmanager.PackageInstalled com.demo.reader"));
 	}
 }
