@@ -1,0 +1,110 @@
+package com.fennelin.androidhelper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.fennelin.androidhelper.business.main.activity.MyUpdateDialogActivity;
+import com.fennelin.androidhelper.business.main.data.SettingSharedPreferences;
+import com.fennelin.androidhelper.business.main.service.UpdateService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Self-update (job 7). */
+public class SelfUpdateTest extends AppTest {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the update-service starts the app has asked for, as Android would. */
+	static void runStartedUpdateServices() {
+		Intent started;
+		while ((started = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+			if (UpdateService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** The update dialog the service opens, waiting for it; null when none comes. */
+	static Intent updateDialog(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Intent i = Shadows.shadowOf(app()).getNextStartedActivity();
+			if (i == null) {
+				settle(100);
+			} else if (i.getComponent() != null && MyUpdateDialogActivity.class.getName().equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The settings object is a process-wide singleton that outlives each test's app: no version ignored yet. */
+	@Before
+	public void noIgnoredVersion() {
+		SettingSharedPreferences.getInstance(app()).setUpdateIngore("");
+	}
+
+	@Test
+	public void mainScreenOffersTheNewerVersionWhichIsDownloadedAndInstalled() throws Exception {
+		openMain();
+		runStartedUpdateServices();
+		Intent offer = updateDialog(10000);
+		assertNotNull("no update offered", offer);
+		Activity dialog = Robolectric.buildActivity(MyUpdateDialogActivity.class, offer).setup().get();
+		dialog.findViewById(R.id.umeng_update_id_ok).performClick();
+		runStartedUpdateServices();
+		Intent install = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (install == null && System.currentTimeMillis() < end) {
+			Intent i = Shadows.shadowOf(app()).getNextStartedActivity();
+			if (i == null) {
+				settle(100);
+			} else if (Intent.ACTION_VIEW.equals(i.getAction())) {
+				install = i;
+			}
+		}
+		assertNotNull("the installer was not opened", install);
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File(app().getFilesDir(), "androidhelper_1.5.3"), apk);
+		byte[] served;
+		try (InputStream in = new URL(backend.baseUrl() + "/apk/com.fennelin.androidhelper.apk?vc=1530").openStream()) {
+			served = in.readAllBytes();
+		}
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void anIgnoredVersionIsNotOfferedAgainUnlessTheUserAsks() throws Exception {
+		openMain();
+		runStartedUpdateServices();
+		Activity dialog = Robolectric.buildActivity(MyUpdateDialogActivity.class, updateDialog(10000)).setup().get();
+		((CheckBox) dialog.findViewById(R.id.umeng_update_id_check)).setChecked(true);
+		dialog.findViewById(R.id.umeng_update_id_cancel).performClick();
+
+		Intent check = new Intent(app(), UpdateService.class).setAction(UpdateService.ACTION_CHECK_UPDATE_NOW);
+		app().startService(check);
+		runStartedUpdateServices();
+		assertNull(updateDialog(3000));
+		app().startService(new Intent(check).putExtra("isManualCheck", true));
+		runStartedUpdateServices();
+		assertNotNull(updateDialog(10000));
+	}
+}
