@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.fennelin.androidhelper.business.main.activity.MyUpdateDialogActivity;
 import com.fennelin.androidhelper.business.main.data.SettingSharedPreferences;
 import com.fennelin.androidhelper.business.main.service.UpdateService;
+import com.fennelin.androidhelper.infrastructure.utils.AppInfoUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** Self-update (job 7). */
 public class SelfUpdateTest extends AppTest {
@@ -106,5 +108,19 @@ public class SelfUpdateTest extends AppTest {
 		app().startService(new Intent(check).putExtra("isManualCheck", true));
 		runStartedUpdateServices();
 		assertNotNull(updateDialog(10000));
+	}
+
+	@Test
+	public void theLatestVersionIsNotOfferedAndAManualCheckSaysSo() throws Exception {
+		Shadows.shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 1530;
+		AppInfoUtils.VERSION_CODE = 0;
+		try {
+			app().startService(new Intent(app(), UpdateService.class).setAction(UpdateService.ACTION_CHECK_UPDATE_NOW).putExtra("isManualCheck", true));
+			runStartedUpdateServices();
+			waitUntil(() -> "您已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(updateDialog(1000));
+		} finally {
+			AppInfoUtils.VERSION_CODE = 0;
+		}
 	}
 }

@@ -32,7 +32,10 @@ import com.fennelin.androidhelper.business.main.bean.AppsMineParentBean;
 import com.fennelin.androidhelper.business.main.service.FennelinLocalService;
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
 import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus;
+import com.fennelin.androidhelper.infrastructure.net.download.util.Contants;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
+import com.fennelin.androidhelper.infrastructure.utils.AppInfoUtils;
+import com.fennelin.androidhelper.infrastructure.utils.FileMD5Util;
 import com.fennelin.androidhelper.infrastructure.utils.SerializableUtils;
 
 import java.io.File;
@@ -290,5 +293,51 @@ public class UpdateJobsTest extends AppTest {
 		}
 		assertTrue(sent, sent.contains("com.custom.appmanager.PackageReplaced com.demo.reader"));
 		assertTrue(sent, sent.contains("com.custom.appmanager.PackageInstalled com.demo.reader"));
+	}
+
+	@Test
+	public void ignoredAppsStayOutOfTheNextCheckAndUnknownBuildsGetNoPatch() throws Exception {
+		installApp("com.demo.notes", 10, "1.0", backend.apk("com.demo.notes", 10));
+		File foreign = installApp("com.demo.camera", 50, "5.0", "a build from elsewhere".getBytes());
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.notes") != null
+				&& stored(MyApplication.updateLocalAppInfo, "com.demo.notes").pathUrl != null);
+		// the installed file's MD5 matches none of the store's builds: no patch, the full APK is offered
+		AppsChildBean camera = stored(MyApplication.updateLocalAppInfo, "com.demo.camera");
+		assertNull(camera.pathUrl);
+		assertEquals(FileMD5Util.getFileMD5(foreign), camera.fileMd5);
+
+		AppInfoUtils.updateAppInfo(app(), "UPDATE_CANCLE", "com.demo.notes");
+		assertNotNull(stored(MyApplication.cancleUpdateLocalAppInfo, "com.demo.notes"));
+		new File(MyApplication.updateLocalAppInfo).delete();
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.camera") != null);
+		settle(500);
+		assertNull(stored(MyApplication.updateLocalAppInfo, "com.demo.notes"));
+	}
+
+	@Test
+	public void aCorruptPatchIsRefusedAndNothingInstalled() throws Exception {
+		backend.corruptPatches(true);
+		try {
+			installApp("com.demo.legend", 200, "2.0", backend.apk("com.demo.legend", 200));
+			runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+			waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.legend") != null
+					&& stored(MyApplication.updateLocalAppInfo, "com.demo.legend").pathUrl != null);
+			Activity list = Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+			final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
+			waitUntil(() -> {
+				tick(100);
+				return row(lv, "剑侠传说") != null;
+			});
+			row(lv, "剑侠传说").findViewById(R.id.install).performClick();
+			tick(1500);
+			final File patch = new File(Contants.getDownLoadSavePath() + "20004.patch");
+			waitUntil(() -> patch.isFile() && DownloadManager.getInstance().getDownLoadInfo("20004") == null);
+			assertNull(nextInstall());
+			assertFalse(new File(Contants.getDownLoadSavePath() + "20004.apk").exists());
+		} finally {
+			backend.corruptPatches(false);
+		}
 	}
 }

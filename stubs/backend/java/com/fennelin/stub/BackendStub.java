@@ -240,6 +240,12 @@ public class BackendStub {
 	}
 
 	private volatile boolean slowDownloads;
+	private volatile boolean corruptPatches;
+
+	/** Serves patch files cut to half their length while on. */
+	public void corruptPatches(boolean on) {
+		corruptPatches = on;
+	}
 
 	/** Serves APK files slowly (4 KB every 100 ms) while on. */
 	public void slowDownloads(boolean on) {
@@ -1185,7 +1191,8 @@ public class BackendStub {
 		if (a == null || apkOf(a, (int) parseLong(parts[1])) == null || apkOf(a, (int) parseLong(parts[2])) == null) {
 			return new Reply(404, "text/plain", new byte[0]);
 		}
-		return new Reply(200, "application/octet-stream", patchBytes(a, (int) parseLong(parts[1]), (int) parseLong(parts[2])));
+		byte[] patch = patchBytes(a, (int) parseLong(parts[1]), (int) parseLong(parts[2]));
+		return new Reply(200, "application/octet-stream", corruptPatches ? Arrays.copyOf(patch, patch.length / 2) : patch);
 	}
 
 	private synchronized Object adPing(String kind, Req q) {
