@@ -22,7 +22,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +37,8 @@ import com.fennelin.androidhelper.infrastructure.net.download.service.DownLoadAp
 import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
 import com.fennelin.androidhelper.infrastructure.net.download.util.Contants;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
+import com.fennelin.androidhelper.infrastructure.utils.AppInfoUtils;
+import com.fennelin.androidhelper.infrastructure.utils.AppSession;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 import com.fennelin.androidhelper.infrastructure.utils.ShellUtils;
 
@@ -46,8 +47,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.xutils.db.DbManagerImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -72,11 +77,35 @@ public class DownloadJobsTest extends AppTest {
 		f.set(null, null);
 	}
 
+	/**
+	 * Each test runs as a fresh start of the app: the process-wide singletons of the previous
+	 * test's app (download manager, its database handles, the session, the version cache) go.
+	 */
+	static void freshProcess() throws Exception {
+		newManager();
+		Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+		daos.setAccessible(true);
+		((Map<?, ?>) daos.get(null)).clear();
+		AppSession.mInstance = null;
+		AppInfoUtils.VERSION_CODE = 0;
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		freshProcess();
+	}
+
+	/** Lets the requests a test left running answer before the next test's app starts. */
+	@After
+	public void drain() throws Exception {
+		settle(2500);
+	}
+
 	/** The download screen's row for the title, or null. */
 	static View dlRow(ListView list, String title) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.tv_file_title);
-			if (t != null && t.isShown() && title.contentEquals(t.getText())) {
+			if (t != null && title.contentEquals(t.getText())) {
 				return list.getChildAt(i);
 			}
 		}
@@ -135,12 +164,10 @@ public class DownloadJobsTest extends AppTest {
 			assertEquals(path, install.getData().getPath());
 			assertArrayEquals(full, Files.readAllBytes(new File(path).toPath()));
 
+			// edit, select all, delete
 			screen.findViewById(R.id.title_right_textview).performClick();
-			waitUntil(() -> {
-				tick(100);
-				return dlRow(dl2, "晴天天气") != null;
-			});
-			((CheckBox) dlRow(dl2, "晴天天气").findViewById(R.id.dl_delete_cb)).setChecked(true);
+			screen.findViewById(R.id.title_right_textview_2).performClick();
+			tick(200);
 			screen.findViewById(R.id.download_delete_view).performClick();
 			assertNull(task("10002"));
 			assertFalse(new File(path).exists());

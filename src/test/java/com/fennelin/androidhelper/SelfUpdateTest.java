@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Self-update (job 7). */
 public class SelfUpdateTest extends AppTest {
+
+	@Before
+	public void fresh() throws Exception {
+		DownloadJobsTest.freshProcess();
+	}
+
+	@After
+	public void drain() throws Exception {
+		settle(2500);
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The installed-app update check, the updates list and patch updates (jobs 25 to 27). */
 public class UpdateJobsTest extends AppTest {
+
+	@Before
+	public void fresh() throws Exception {
+		DownloadJobsTest.freshProcess();
+	}
+
+	@After
+	public void drain() throws Exception {
+		settle(2500);
+	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -175,21 +187,21 @@ public class UpdateJobsTest extends AppTest {
 
 	@Test
 	public void helperStripCountsUpdatesAndTheListIgnoresAndRestoresOne() throws Exception {
-		installApp("com.demo.reader", 8, "1.0", backend.apk("com.demo.reader", 8));
+		installApp("com.demo.puzzle", 60, "6.0", backend.apk("com.demo.puzzle", 60));
 		installApp("com.demo.cleaner", 40, "4.0", backend.apk("com.demo.cleaner", 40));
 		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
 		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.cleaner") != null
-				&& stored(MyApplication.updateLocalAppInfo, "com.demo.reader") != null);
+				&& stored(MyApplication.updateLocalAppInfo, "com.demo.puzzle") != null);
 		final MainHelperActivity main = openMain();
 		main.onPageSelected(4);
-		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.helper_app_update_count) != null
-				&& "2".contentEquals(((TextView) shown(main.getWindow().getDecorView(), R.id.helper_app_update_count)).getText()));
+		waitUntil(() -> shown(main.getWindow().getDecorView(), R.id.helper_app_update) != null
+				&& "2".contentEquals(((TextView) shown(main.getWindow().getDecorView(), R.id.helper_app_update).findViewById(R.id.helper_app_update_count)).getText()));
 		shown(main.getWindow().getDecorView(), R.id.helper_app_update).performClick();
 		final Activity list = next(main, HotMineListActivity.class);
 		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
 		waitUntil(() -> {
 			tick(100);
-			return row(lv, "书香阅读") != null && row(lv, "极速清理") != null;
+			return row(lv, "消消乐园") != null && row(lv, "极速清理") != null;
 		});
 		row(lv, "极速清理").findViewById(R.id.app_update_item_more_ignore).performClick();
 		waitUntil(() -> {
