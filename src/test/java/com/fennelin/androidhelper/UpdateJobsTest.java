@@ -63,6 +63,7 @@ public class UpdateJobsTest extends AppTest {
 	@After
 	public void drain() throws Exception {
 		settle(2500);
+		TimeZone.setDefault(null);
 	}
 
 	static Application app() {
@@ -351,5 +352,15 @@ public class UpdateJobsTest extends AppTest {
 		} finally {
 			backend.corruptPatches(false);
 		}
+	}
+
+	@Test
+	public void theAlarmRunsTheDailyCheckOnceTheMorningIsOver() throws Exception {
+		noon();
+		installApp("com.demo.music", 20, "2.0", backend.apk("com.demo.music", 20));
+		// the repeating alarm's start: no action, type 2
+		runLocalService(new Intent(app(), FennelinLocalService.class).putExtra("type", FennelinLocalService.type2));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.music") != null);
+		assertTrue(backend.updateChecks().toString().contains("\"pkg\":\"com.demo.music\""));
 	}
 }

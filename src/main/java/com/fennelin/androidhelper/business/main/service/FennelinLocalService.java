@@ -127,8 +127,8 @@ public class FennelinLocalService extends Service implements IHttpApiCallback {
             updateAppInfo();
         } else {
             if (!oldtime.equals(todayTime)
-                    && new Date().getHours() > 7 + randomtime
-                    && !"UPDATE_ALL_APP".equals(intent.getAction())) {
+                    && new Date().getHours() * 3600000L + new Date().getMinutes() * 60000L > 7 * 3600000L + randomtime
+                    && !"UPDATE_ALL_APP".equals(action)) {
                 Utils.E("msg", "time" + randomtime + ":" + UPDATE_NOTIFI_TIME
                         + ":");
                 updateAppInfo();
