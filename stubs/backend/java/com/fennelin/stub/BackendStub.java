@@ -245,6 +245,19 @@ public class BackendStub {
 		latencies.put(path, millis);
 	}
 
+	private volatile boolean slowDownloads;
+	private volatile boolean corruptPatches;
+
+	/** Serves patch files cut to half their length while on. */
+	public void corruptPatches(boolean on) {
+		corruptPatches = on;
+	}
+
+	/** Serves APK files slowly (4 KB every 100 ms) while on. */
+	public void slowDownloads(boolean on) {
+		slowDownloads = on;
+	}
+
 	/** The APK the server serves for this package and version code. */
 	public byte[] apk(String pkg, int verCode) {
 		JSONObject a = appsByPkg.get(pkg);
@@ -309,7 +322,18 @@ public class BackendStub {
 		boolean head = "HEAD".equals(q.method);
 		ex.sendResponseHeaders(reply.status, head ? -1 : reply.body.length == 0 ? -1 : reply.body.length);
 		OutputStream out = ex.getResponseBody();
-		if (!head) {
+		if (!head && slowDownloads && reply.type.equals("application/vnd.android.package-archive")) {
+			// 4 KB every 100 ms, so a download can be paused while it runs
+			try {
+				for (int off = 0; off < reply.body.length; off += 4096) {
+					out.write(reply.body, off, Math.min(4096, reply.body.length - off));
+					out.flush();
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException | IOException e) {
+				// the client went away (a paused download)
+			}
+		} else if (!head) {
 			out.write(reply.body);
 		}
 		out.close();
@@ -1177,7 +1201,8 @@ public class BackendStub {
 		if (a == null || apkOf(a, (int) parseLong(parts[1])) == null || apkOf(a, (int) parseLong(parts[2])) == null) {
 			return new Reply(404, "text/plain", new byte[0]);
 		}
-		return new Reply(200, "application/octet-stream", patchBytes(a, (int) parseLong(parts[1]), (int) parseLong(parts[2])));
+		byte[] patch = patchBytes(a, (int) parseLong(parts[1]), (int) parseLong(parts[2]));
+		return new Reply(200, "application/octet-stream", corruptPatches ? Arrays.copyOf(patch, patch.length / 2) : patch);
 	}
 
 	private synchronized Object adPing(String kind, Req q) {
