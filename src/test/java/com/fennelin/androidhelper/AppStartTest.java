@@ -13,8 +13,10 @@ import com.fennelin.androidhelper.infrastructure.application.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The start (jobs 1 to 3); the README's start command runs this class and keeps its picture. */
 public class AppStartTest extends AppTest {
@@ -29,7 +31,11 @@ public class AppStartTest extends AppTest {
 	@Test
 	public void launcherOpensTheMainScreen() throws Exception {
 		MainHelperActivity main = openMain();
-		settle(1500);
+		// the tabs come up on delayed messages and the feed over the network: let the clock run with real time
+		for (int i = 0; i < 150; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
 		View root = main.getWindow().getDecorView();
 		String text = screenText(root);
 		System.out.println("---- screen: " + main.getClass().getSimpleName() + " ----\n" + text);
