@@ -41,6 +41,7 @@ import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadInfo;
 import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
 import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager;
 import com.fennelin.androidhelper.infrastructure.receiver.SystemAppInstallReceiver;
+import com.fennelin.androidhelper.infrastructure.utils.AppSession;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 import com.fennelin.androidhelper.business.appmanger.activity.ClearAllActivity;
 import com.fennelin.androidhelper.business.appmanger.activity.OneKeyAccelerateActivity;
@@ -82,6 +83,12 @@ public class PhoneManagerTest extends AppTest {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Each test starts the app afresh: the session (its list of installed apps) of the previous test's app goes. */
+	@Before
+	public void freshSession() {
+		AppSession.mInstance = null;
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -549,6 +556,7 @@ public class PhoneManagerTest extends AppTest {
 
 	/** Switches to the first tab and back to the manager tab, as a user taps them. */
 	static void revisitManagerTab(MainHelperActivity main) throws Exception {
+		Thread.sleep(400); // the test's last tap, too, may be under 300 ms ago
 		main.findViewById(R.id.bottomMenu).findViewWithTag(0).performClick();
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		Thread.sleep(400); // a second tap within 300 ms would count as a double tap
