@@ -165,12 +165,14 @@ public class HelperFragment extends BaseFragment  implements View.OnClickListene
 		mCleanHandler.post(runnable);
 	}
 
+    private IHttpApiCallback remainFolderCallback;
+
     /**
      * 更新残留目录缓存文件
      */
     private void updateAppUninstallRemainFolderData() {
         // 检测残留信息配置文件更新
-        HttpApi.doAppUninstallRemainFolderRequest(getActivity(), 303, 0, new IHttpApiCallback() {
+        HttpApi.doAppUninstallRemainFolderRequest(getActivity(), 303, 0, remainFolderCallback = new IHttpApiCallback() {
             @Override
             public void onSuccess(int method, Object obj) {
                 if (obj != null) {
