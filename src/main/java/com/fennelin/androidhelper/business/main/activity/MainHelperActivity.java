@@ -250,9 +250,11 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
     private void initHotword() {
         hotword = SuggestionHotwordData.getInstance().get();
         hotwordPostion = -1;
-        GetHotwordHanlder handler = new GetHotwordHanlder();
-        HttpApi.getSuggestionHotword(this, 120, handler);
+        hotwordHandler = new GetHotwordHanlder();
+        HttpApi.getSuggestionHotword(this, 120, hotwordHandler);
     }
+
+    private GetHotwordHanlder hotwordHandler;
 
     /**
      * Rebuilds the merged word list each time, but creates at most one timer. The first word
