@@ -29,6 +29,7 @@ import com.fennelin.androidhelper.business.main.service.UpdateService;
 import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity;
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 import com.fennelin.androidhelper.business.main.bean.ResouceHistoryListBean;
+import com.fennelin.androidhelper.infrastructure.utils.GetFileSizes;
 import com.fennelin.androidhelper.infrastructure.utils.HistoryDataCollect;
 import com.fennelin.androidhelper.infrastructure.utils.SharedPreferencesUtils;
 
@@ -107,16 +108,18 @@ public class SettingsSupportTest extends AppTest {
 
 	@Test
 	public void settingsClearCacheClearHistoryAndCheckForUpdate() throws Exception {
+		// 20 KB of cache in all, with what the image cache keeps there: shown as "20.00KB"
+		long kept = GetFileSizes.getAllFileSize(app().getCacheDir());
 		File cached = new File(app().getCacheDir(), "com.demo.notes.png");
 		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(new byte[50000]);
+			out.write(new byte[(int) (20480 - kept)]);
 		}
 		// the reading history (its table comes with the content branch's DBHelp)
 		HistoryDataCollect.getInstance(app()).setData(2, "山海行记", backend.baseUrl() + "/apps/novel-reading/index.html?gid=5001");
 
 		UserSysSettingActivity settings = openFromMain(UserSysSettingActivity.class, true);
 		TextView size = (TextView) settings.findViewById(R.id.clean_cache_text_num);
-		assertFalse(size.getText().toString().endsWith("0KB"));
+		assertEquals("20.00KB", size.getText().toString());
 		settings.findViewById(R.id.ll_clean_cache).performClick();
 		assertFalse(cached.exists());
 		assertEquals("0KB", size.getText().toString());

@@ -66,7 +66,6 @@ public class BackendStub {
 	private final List<JSONObject> updateChecks = new ArrayList<JSONObject>();
 	private final Map<String, JSONObject> feedback = new LinkedHashMap<String, JSONObject>();
 	private final Map<Long, int[]> topicCounts = new HashMap<Long, int[]>();
-	private final Map<String, Long> latencies = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
 	interface Route {
 		Object serve(Req q) throws Exception;
@@ -240,11 +239,6 @@ public class BackendStub {
 		conversation(uid).getJSONArray("pending").add(reply);
 	}
 
-	/** Answers requests for this path only after the given time, as a slow network would (0: at once). */
-	public void latency(String path, long millis) {
-		latencies.put(path, millis);
-	}
-
 	private volatile boolean slowDownloads;
 	private volatile boolean corruptPatches;
 
@@ -279,10 +273,6 @@ public class BackendStub {
 			parseParams(ex.getRequestURI().getRawQuery(), q.params);
 			if (q.contentType != null && q.contentType.contains("x-www-form-urlencoded")) {
 				parseParams(new String(q.body, StandardCharsets.UTF_8), q.params);
-			}
-			Long latency = latencies.get(q.path);
-			if (latency != null) {
-				Thread.sleep(latency);
 			}
 			Route route = routes.get(q.path);
 			if (route == null) {

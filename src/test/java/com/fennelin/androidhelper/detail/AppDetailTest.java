@@ -52,7 +52,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,22 +64,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AppDetailTest extends AppTest {
 
 	/**
-	 * On a device the detail page is laid out (its tab pages made) long before the server answers;
-	 * here frames wait for the looper clock, so the stand-in answers the detail as late as a network.
-	 */
-	@Before
-	public void slowDetail() {
-		backend.latency("/applications/detail.json", 1000);
-	}
-
-	/**
 	 * The user table and the avatar file outlive a test (static database helper and paths); a
 	 * stored avatar also makes the next main screen decode it, which this JDK refuses under
 	 * Robolectric without --add-opens java.base/java.io.
 	 */
 	@After
 	public void logOut() {
-		backend.latency("/applications/detail.json", 0);
 		new UserInfoDao(RuntimeEnvironment.getApplication()).deleteUserinfo();
 		new File(MainHelperActivity.USER_ICON_PATH).delete();
 		new File(MainHelperActivity.USER_ICON_PATH_TEMP).delete();

@@ -413,9 +413,8 @@ public class UserSysSettingActivity extends BaseFragmentActivity implements View
                 finish();
                 break;
             case R.id.ll_clean_cache:
-                // This matches the text set by initView or by an earlier clean. Note that any size
-                // text ending in "0KB", such as "10KB", also skips deletion.
-                if (clean_cache_text_num.getText().toString().endsWith("0KB")) {
+                // This matches the text set by initView or by an earlier clean.
+                if (clean_cache_text_num.getText().toString().equals("0KB")) {
                     clean_cache_text_num.setText("0KB");
                     break;
                 }

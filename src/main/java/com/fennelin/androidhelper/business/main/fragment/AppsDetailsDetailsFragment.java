@@ -106,6 +106,9 @@ public class AppsDetailsDetailsFragment extends BaseFragment implements View.OnC
         bindView();
         // Sections start hidden and are shown only when setData provides enough content for them.
         hideView();
+        if (mData.mUIdata != null) {//数据先于视图到达
+            freshUI();
+        }
         return mTotalView.mRootView;
     }
 
@@ -716,12 +719,14 @@ public class AppsDetailsDetailsFragment extends BaseFragment implements View.OnC
 
     /**
      * Null data is ignored, keeping whatever was shown before. Non-null data refreshes every
-     * section, which needs the views to be bound by onCreateView first.
+     * section once onCreateView has bound the views; data that comes earlier is shown then.
      */
     public void setData (AppsDetailsChildBean data) {
         if (data != null) {//设置数据
             mData.mUIdata = data;
-            freshUI();//进行刷新数据
+            if (mTotalView.mRootView != null) {
+                freshUI();//进行刷新数据
+            }
         }
     }
 
