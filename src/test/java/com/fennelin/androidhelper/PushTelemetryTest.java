@@ -1,5 +1,6 @@
 package com.fennelin.androidhelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,14 +28,17 @@ import com.fennelin.androidhelper.business.main.activity.PersonalCenterWebViewAc
 import com.fennelin.androidhelper.business.main.activity.SplashActivity;
 import com.fennelin.androidhelper.business.main.activity.TopicDetailActivity;
 import com.fennelin.androidhelper.business.main.activity.UserSysSettingActivity;
+import com.fennelin.androidhelper.business.main.bean.FirstLaunchRecommendAppsItemBean;
 import com.fennelin.androidhelper.business.main.data.FirstLaunchRecommendApksData;
 import com.fennelin.androidhelper.business.main.data.SplashSharedPreferences;
 import com.fennelin.androidhelper.business.main.service.FirstLaunchRecommendService;
+import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus;
 import com.fennelin.androidhelper.infrastructure.utils.StorageUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -196,7 +200,8 @@ public class PushTelemetryTest extends AppTest {
 	}
 
 	@Test
-	public void firstLaunchRecommendsUninstalledAppsAndFetchesTheNextSplash() throws Exception {
+	public void firstLaunchRecommendsUninstalledAppsInstallsThemAllAndFetchesTheNextSplash() throws Exception {
+		DownloadJobsTest.freshProcess();
 		install("com.demo.notes", 12);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -230,6 +235,18 @@ public class PushTelemetryTest extends AppTest {
 		assertTrue(text, text.contains("疾风跑酷"));
 		assertFalse(text, text.contains("随手记事本"));
 		assertFalse(SplashActivity.getFirstLanuch());
+
+		// "install all" on Wi-Fi: every recommended app downloads, side by side, to its whole APK
+		List<FirstLaunchRecommendAppsItemBean> recommended = FirstLaunchRecommendApksData.getData().getApps();
+		assertTrue(recommended.size() > 1);
+		StartChainTest.onWifi(apps);
+		apps.findViewById(R.id.bt_install_all).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		for (FirstLaunchRecommendAppsItemBean a : recommended) {
+			waitUntil(() -> DownloadStatus.FINISHED.equals(DownloadJobsTest.task("" + a.getSign()).getState()));
+			assertArrayEquals(backend.apk(a.getPkgName(), a.getFields().getVerCode()),
+					Files.readAllBytes(new File(DownloadJobsTest.task("" + a.getSign()).getFileSavePath()).toPath()));
+		}
 
 		// the next splash: its content kept and its picture saved for the next start
 		final SplashSharedPreferences splashPrefs = new SplashSharedPreferences(app());
