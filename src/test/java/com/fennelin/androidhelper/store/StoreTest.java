@@ -498,7 +498,7 @@ public class StoreTest extends AppTest {
 		waitFor(() -> "请输入搜索关键词".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		View history = root(search).findViewById(com.fennelin.androidhelper.R.id.history_views);
 		assertTrue(rows(history), rows(history).contains("词11"));
-		history.findViewById(android.R.id.text1).performClick();
+		tap(history, "清除历史记录");
 		run(500);
 		assertFalse(history.isShown());
 		assertEquals(0, ((com.fennelin.androidhelper.business.main.bean.SuggestionHistoryDataBean)
@@ -526,6 +526,7 @@ public class StoreTest extends AppTest {
 		run(1500);
 		assertFalse(rows(root(none)), rows(root(none)).contains("下载|"));
 		assertFalse(screenText(root(none)).contains("找到"));
+		assertTrue(screenText(root(none)), screenText(root(none)).contains("没有搜到相关应用"));
 	}
 
 	/** No network: the feed shows the app's error view, and loads when tapped once the network is back. */
