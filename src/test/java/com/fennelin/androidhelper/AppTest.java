@@ -65,7 +65,8 @@ public abstract class AppTest {
 		Intent next;
 		do {
 			next = Shadows.shadowOf(splash).getNextStartedActivity();
-		} while (next != null && !MainHelperActivity.class.getName().equals(next.getComponent().getClassName()));
+		} while (next != null && (next.getComponent() == null // e.g. an installer a last download opened
+				|| !MainHelperActivity.class.getName().equals(next.getComponent().getClassName())));
 		if (next == null) {
 			throw new AssertionError("the splash did not open the main screen");
 		}

@@ -36,6 +36,7 @@ import com.fennelin.androidhelper.business.usercenter.activity.UserLoginActivity
 import com.fennelin.androidhelper.infrastructure.db.UserInfoDao;
 import com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService;
 import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadInfo;
+import com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus;
 import com.fennelin.androidhelper.business.main.fragment.AppsDetailsCommentFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -169,6 +170,8 @@ public class AppDetailTest extends AppTest {
 		await(() -> DownloadService.getDownloadManager(detail).getDownLoadInfo(sign) != null);
 		DownloadInfo info = DownloadService.getDownloadManager(detail).getDownLoadInfo(sign);
 		assertEquals("com.demo.runner", info.getPackagename());
+		// done here, so that the installer it opens is not left to the next test's screens
+		await(() -> DownloadStatus.FINISHED.equals(info.getState()));
 	}
 
 	/** Adds comments to an app at the stand-in as other devices would (other udids). */
