@@ -6,8 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.fennelin.androidhelper.infrastructure.application.MyApplication;
@@ -25,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The offline-channel bootstrap and the restart of interrupted downloads (job 9). */
 public class OnlineChannelTest extends AppTest {
@@ -66,9 +62,7 @@ public class OnlineChannelTest extends AppTest {
 			left.setState(DownloadStatus.LOADING);
 			DownloadManager.getInstance().getDb().saveOrUpdate(left);
 			newManager();
-			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-			ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-			Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+			StartChainTest.onWifi(app);
 
 			openMain();
 			waitUntil(() -> task("10004") != null && new File(task("10004").getFileSavePath()).isFile()
