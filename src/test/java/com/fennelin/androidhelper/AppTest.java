@@ -1,6 +1,7 @@
 package com.fennelin.androidhelper;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import com.fennelin.androidhelper.business.main.activity.MainHelperActivity;
 import com.fennelin.androidhelper.business.main.activity.SplashActivity;
 import com.fennelin.stub.BackendStub;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +30,20 @@ public abstract class AppTest {
 
 	protected static BackendStub backend;
 
+	/** The services a test started, held as Android holds a running service (HttpClient keeps its callbacks weakly). */
+	private static final List<Service> RUNNING = new ArrayList<>();
+
 	@BeforeClass
 	public static void startBackend() {
 		backend = BackendStub.start(Integer.getInteger("stub.port", 18080));
+		RUNNING.clear();
+	}
+
+	/** Creates and starts the service with the intent, as Android would, and keeps it until the next test class. */
+	public static <T extends Service> T startService(Class<T> type, Intent intent) {
+		T service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		RUNNING.add(service);
+		return service;
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

@@ -378,7 +378,7 @@ public class PhoneManagerTest extends AppTest {
 
 	static void startLocalService() {
 		Intent i = new Intent(app(), FennelinLocalService.class);
-		Robolectric.buildService(FennelinLocalService.class, i).create().startCommand(0, 1);
+		startService(FennelinLocalService.class, i);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -50,7 +50,7 @@ public class SelfUpdateTest extends AppTest {
 		Intent started;
 		while ((started = Shadows.shadowOf(app()).getNextStartedService()) != null) {
 			if (UpdateService.class.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+				startService(UpdateService.class, started);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class UpdateJobsTest extends AppTest {
 
 	/** Runs the local service with the intent it was started with, as Android would. */
 	static void runLocalService(Intent intent) {
-		Robolectric.buildService(FennelinLocalService.class, intent).create().startCommand(0, 1);
+		startService(FennelinLocalService.class, intent);
 	}
 
 	static AppsChildBean stored(String file, String pkg) throws Exception {
