@@ -49,8 +49,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.xutils.db.DbManagerImpl;
 import org.robolectric.Robolectric;
@@ -60,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The download manager and installs (jobs 23, 24). */
-public class DownloadJobsTest extends AppTest {
+public class DownloadJobsTest extends FreshProcessTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -88,17 +86,6 @@ public class DownloadJobsTest extends AppTest {
 		((Map<?, ?>) daos.get(null)).clear();
 		AppSession.mInstance = null;
 		AppInfoUtils.VERSION_CODE = 0;
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		freshProcess();
-	}
-
-	/** Lets the requests a test left running answer before the next test's app starts. */
-	@After
-	public void drain() throws Exception {
-		settle(2500);
 	}
 
 	/** The download screen's row for the title, or null. */

@@ -18,24 +18,12 @@ import com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManag
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** The offline-channel bootstrap and the restart of interrupted downloads (job 9). */
-public class OnlineChannelTest extends AppTest {
-
-	@Before
-	public void fresh() throws Exception {
-		DownloadJobsTest.freshProcess();
-	}
-
-	@After
-	public void drain() throws Exception {
-		settle(2500);
-	}
+public class OnlineChannelTest extends FreshProcessTest {
 
 	@Test
 	public void onlineBuildDownloadsTheHandedOverAppAndRestartsInterruptedDownloadsOnWifi() throws Exception {

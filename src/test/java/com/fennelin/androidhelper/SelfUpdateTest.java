@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,17 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Self-update (job 7). */
-public class SelfUpdateTest extends AppTest {
-
-	@Before
-	public void fresh() throws Exception {
-		DownloadJobsTest.freshProcess();
-	}
-
-	@After
-	public void drain() throws Exception {
-		settle(2500);
-	}
+public class SelfUpdateTest extends FreshProcessTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -84,16 +73,7 @@ public class SelfUpdateTest extends AppTest {
 		Activity dialog = Robolectric.buildActivity(MyUpdateDialogActivity.class, offer).setup().get();
 		dialog.findViewById(R.id.umeng_update_id_ok).performClick();
 		runStartedUpdateServices();
-		Intent install = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (install == null && System.currentTimeMillis() < end) {
-			Intent i = Shadows.shadowOf(app()).getNextStartedActivity();
-			if (i == null) {
-				settle(100);
-			} else if (Intent.ACTION_VIEW.equals(i.getAction())) {
-				install = i;
-			}
-		}
+		Intent install = UpdateJobsTest.nextInstall();
 		assertNotNull("the installer was not opened", install);
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(app().getFilesDir(), "androidhelper_1.5.3"), apk);

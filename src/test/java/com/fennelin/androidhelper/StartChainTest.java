@@ -189,13 +189,7 @@ public class StartChainTest extends AppTest {
 
 	@Test
 	public void updateBadgeCountsTheUpdatesTheLocalServiceFound() throws Exception {
-		android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
-		notes.packageName = "com.demo.notes";
-		notes.versionCode = 10;
-		notes.versionName = "1.0.0";
-		notes.applicationInfo = new android.content.pm.ApplicationInfo();
-		notes.applicationInfo.packageName = "com.demo.notes";
-		Shadows.shadowOf(app().getPackageManager()).installPackage(notes);
+		installNotes();
 		MainHelperActivity main = openMain();
 		Intent update;
 		do {
@@ -237,13 +231,7 @@ public class StartChainTest extends AppTest {
 		assertNotNull(app().getPackageManager().getServiceInfo(watched, 0));
 
 		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.demo.notes", 4242, new String[] { "com.demo.notes" });
-		android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
-		notes.packageName = "com.demo.notes";
-		notes.versionCode = 10;
-		notes.versionName = "1.0.0";
-		notes.applicationInfo = new android.content.pm.ApplicationInfo();
-		notes.applicationInfo.packageName = "com.demo.notes";
-		Shadows.shadowOf(app().getPackageManager()).installPackage(notes);
+		installNotes();
 		Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(other));
 
 		onWifi();
@@ -257,13 +245,19 @@ public class StartChainTest extends AppTest {
 		assertEquals(200, conn.getResponseCode());
 		conn.disconnect();
 
-		try {
-			waitUntil(() -> reportWith(before, "com.demo.notes"));
-		} catch (AssertionError e) {
-			System.out.println("REPORTS " + backend.analyticsReports());
-			throw e;
-		}
+		waitUntil(() -> reportWith(before, "com.demo.notes"));
 		service.destroy();
+	}
+
+	/** com.demo.notes 1.0.0 (10) is installed. */
+	static void installNotes() {
+		android.content.pm.PackageInfo notes = new android.content.pm.PackageInfo();
+		notes.packageName = "com.demo.notes";
+		notes.versionCode = 10;
+		notes.versionName = "1.0.0";
+		notes.applicationInfo = new android.content.pm.ApplicationInfo();
+		notes.applicationInfo.packageName = "com.demo.notes";
+		Shadows.shadowOf(app().getPackageManager()).installPackage(notes);
 	}
 
 	/** The device is on Wi-Fi, where the usage logger sends at once. */

@@ -45,7 +45,6 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,16 +52,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The installed-app update check, the updates list and patch updates (jobs 25 to 27). */
-public class UpdateJobsTest extends AppTest {
-
-	@Before
-	public void fresh() throws Exception {
-		DownloadJobsTest.freshProcess();
-	}
+public class UpdateJobsTest extends FreshProcessTest {
 
 	@After
-	public void drain() throws Exception {
-		settle(2500);
+	public void defaultTimeZone() {
 		TimeZone.setDefault(null);
 	}
 
