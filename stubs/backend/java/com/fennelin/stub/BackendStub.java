@@ -817,12 +817,13 @@ public class BackendStub {
 			}
 		}
 		JSONObject fields = li.getJSONObject("fields");
+		String updated = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime(a)));
 		JSONObject d = obj("title", li.get("title"), "summary", li.get("summary"), "sign", li.get("sign"), "icon", li.get("icon"), "stars", li.get("stars"),
 				"pkgSize", apkSize(a), "dlCount", li.get("dlCount"), "cnsite", a.getString("developer"),
-				"lastUpdateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime(a))), "official", li.get("official"),
+				"lastUpdateTime", updated, "official", li.get("official"),
 				"catalog", li.get("catalog"), "dlUrl", li.get("dlUrl"), "pics", li.get("pics"), "similarApps", apps(base, page(similar, 1, 4)),
 				"hotRecommend", apps(base, recommend), "hotComments", hot, "pkgName", li.get("pkgName"), "url", base + "/s.m?q=" + a.getString("pkgName"),
-				"exp", a.getString("reason"), "swipeImg", li.get("swipeImg"), "updateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(updateTime(a))), "commentCount", mine.size(),
+				"exp", a.getString("reason"), "swipeImg", li.get("swipeImg"), "updateTime", updated, "commentCount", mine.size(),
 				"tag", a.getString("subCatalog"), "docNo", 0, "editorRemark", li.get("editorRemark"), "safety", "safe", "ad", "0",
 				"score", a.getIntValue("stars"), "host", q.host, "realDlUrl", li.get("dlUrl"),
 				"fields", obj("clickUrl", fields.get("clickUrl"), "chargeUrl", fields.get("chargeUrl"), "appType", Long.parseLong(appType(a)),
