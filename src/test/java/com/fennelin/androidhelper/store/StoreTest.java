@@ -265,6 +265,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("生活好帮手|"));
 		tap(root(main), "游戏");
 		waitFor(() -> rows(root(main)).contains("小编推荐|停不下来的跑酷|"), root(main));
+		run(300); // two taps of the bottom menu within 300 ms are a double tap, which scrolls to the top instead
 		tap(root(main), "软件");
 		waitFor(() -> rows(root(main)).contains("小编推荐|自拍必备神器|"), root(main));
 	}
