@@ -130,6 +130,8 @@ public class DownloadJobsTest extends FreshProcessTest {
 				return control(dl, "晴天天气") != null && "暂停".contentEquals(control(dl, "晴天天气").getText());
 			});
 			control(dl, "晴天天气").performClick();
+			// a progress message xUtils posted just before the tap arrives after it
+			DownloadManager.getInstance().callbackMap.get(task("10002")).onLoading(task("10002").getFileLength(), task("10002").getProgress(), true);
 			waitUntil(() -> DownloadStatus.STOPPED.equals(task("10002").getState()));
 			settle(300);
 			long part = new File(path + ".tmp").length();

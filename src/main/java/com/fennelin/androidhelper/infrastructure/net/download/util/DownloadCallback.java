@@ -133,7 +133,7 @@ public class DownloadCallback implements Callback.CommonCallback<File>,
 
     @Override
     public void onLoading(long total, long current, boolean isDownloading) {
-        if (isDownloading) {
+        if (isDownloading && !isCancelled()) {//暂停后到达的进度不再改回下载中
             downloadInfo.setState(DownloadStatus.LOADING);
             downloadInfo.setFileLength(total);
             downloadInfo.setProgress(current);
