@@ -62,10 +62,10 @@ public class StoreTest extends AppTest {
 		}
 	}
 
-	/** The main screen once its found tab has loaded the feed. */
+	/** The main screen once its found tab has loaded the feed and, answered apart, its top modules (mixedAds.json). */
 	static MainHelperActivity main() throws Exception {
 		final MainHelperActivity main = openMain();
-		waitFor(() -> rows(root(main)).contains("塔防守卫"), root(main));
+		waitFor(() -> rows(root(main)).contains("塔防守卫") && rows(root(main)).contains("专题|首发|赚金币|办公|"), root(main));
 		return main;
 	}
 
