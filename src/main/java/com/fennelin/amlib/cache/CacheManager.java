@@ -17,6 +17,7 @@ import com.fennelin.amlib.utils.ApplicationProxyTool;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 手机所有APK的缓存扫描
@@ -33,6 +34,8 @@ public class CacheManager implements ICacheOperation
 
 	// Variable
 	private int size = 0;
+	// 已返回结果的包数量
+	private final AtomicInteger mReported = new AtomicInteger(0);
 
 	// 系统的包管理器
 	private PackageManager packageManager;
@@ -84,9 +87,10 @@ public class CacheManager implements ICacheOperation
 	private void initCacheInfos()
 	{
 		// Flag 8192 is passed as given to getInstalledPackages; size is set from this list and is
-		// later compared against each callback's index.
+		// later compared against the number of packages that have reported.
 		List<PackageInfo> packageInfos = ApplicationProxyTool.getContext().getPackageManager().getInstalledPackages(8192);
 		// 初始化总大小
+		mReported.set(0);
 		size = packageInfos.size();
 		for (int i = 0; i < size; i++)
 		{
@@ -117,8 +121,8 @@ public class CacheManager implements ICacheOperation
 		try
 		{
 			// PackageManager.getPackageSizeInfo is not public API, so it is looked up by
-			// reflection; if the lookup or call throws, the exception is only printed and no
-			// callback for this package ever runs.
+			// reflection; if the lookup or call throws, the exception is printed and the package
+			// is counted as reported without a callback.
 			Method method = PackageManager.class
 					.getMethod(
 							"getPackageSizeInfo",
@@ -160,7 +164,7 @@ public class CacheManager implements ICacheOperation
 						if (cacheSize <= 1024 * 12)
 						{
 							// 小于规定值，不记录
-							if (i == size - 1)
+							if (mReported.incrementAndGet() == size)
 							{
 								// 说明所有的数据已扫描完
 								if (mCacheOnFinishedListener != null)
@@ -176,10 +180,8 @@ public class CacheManager implements ICacheOperation
 							cacheInfos.add(cacheInfo);
 							if(mCacheOnUpdatedListener != null)
 								mCacheOnUpdatedListener.update(cacheInfo);
-							// Finishing is signalled only when the callback for the last index
-							// arrives, so onFinished can fire before earlier packages have
-							// reported.
-							if (i == size - 1)
+							// Finishing is signalled only when every package has reported.
+							if (mReported.incrementAndGet() == size)
 							{
 								// 说明所有的数据已扫描完
 								if (mCacheOnFinishedListener != null)
@@ -192,6 +194,9 @@ public class CacheManager implements ICacheOperation
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (mReported.incrementAndGet() == size
+					&& mCacheOnFinishedListener != null)
+				mCacheOnFinishedListener.onFinished();
 		}
 	}
 
