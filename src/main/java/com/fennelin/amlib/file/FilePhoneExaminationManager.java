@@ -200,11 +200,17 @@ public class FilePhoneExaminationManager implements IFileOperation
 											.getFolderContentSize(residueFile);
 
 									// The progress and uninstall-remain listeners are called
-									// without a null check, so both must be set before start().
-									mFileOnProgressUpdatedListener
-											.update(fileUninstallRemainBean);// callback
-									mFileOnUninstallRemainUpdateListener
-											.onUpdate(fileUninstallRemainBean);// callback
+									// only when they have been set.
+									if (mFileOnProgressUpdatedListener != null)
+									{
+										mFileOnProgressUpdatedListener
+												.update(fileUninstallRemainBean);// callback
+									}
+									if (mFileOnUninstallRemainUpdateListener != null)
+									{
+										mFileOnUninstallRemainUpdateListener
+												.onUpdate(fileUninstallRemainBean);// callback
+									}
 									// The result is added after the callbacks, so a listener that
 									// reads getFileUninstallRemainBean() does not yet see the
 									// current entry.
@@ -239,10 +245,16 @@ public class FilePhoneExaminationManager implements IFileOperation
 									fileUninstallRemainBean.appCacheFolderContentsize = FileTool
 											.getFolderContentSize(residueFile);
 
-									mFileOnProgressUpdatedListener
-											.update(fileUninstallRemainBean);
-									mFileOnUninstallRemainUpdateListener
-											.onUpdate(fileUninstallRemainBean);
+									if (mFileOnProgressUpdatedListener != null)
+									{
+										mFileOnProgressUpdatedListener
+												.update(fileUninstallRemainBean);
+									}
+									if (mFileOnUninstallRemainUpdateListener != null)
+									{
+										mFileOnUninstallRemainUpdateListener
+												.onUpdate(fileUninstallRemainBean);
+									}
 									mFileUninstallRemainBean
 											.add(fileUninstallRemainBean);
 								}
