@@ -77,8 +77,10 @@ public class PackageFileProcessor extends FileProcessor {
         PackageInfo pkgInfo = mPM.getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
         if (pkgInfo != null) {
             data.packagename = pkgInfo.packageName;
-            // The archive's applicationInfo has no source path set, so labels stored as resources
-            // may not resolve.
+            // The archive's applicationInfo gets its source path set here, so labels stored as
+            // resources can resolve.
+            pkgInfo.applicationInfo.sourceDir = file.getPath();
+            pkgInfo.applicationInfo.publicSourceDir = file.getPath();
             data.appName = mPM.getApplicationLabel(pkgInfo.applicationInfo).toString();
 
             //是否已安装(兼容多版本)
