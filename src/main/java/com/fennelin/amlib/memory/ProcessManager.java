@@ -37,7 +37,7 @@ public class ProcessManager implements IProcessOperation{
 	private List<ProcessBean> mRunningTaskList;
 	private IProcessOnFinishedListener mProcessOnFinishedListener;
 	private IProcessOnUpdatedListener mProcessOnUpdatedListener;
-	private boolean mIsStoped = false;
+	private volatile boolean mIsStoped = false;
 
 	/**
 	 * The list is filled from the worker thread while start is running, so read it after
@@ -63,16 +63,19 @@ public class ProcessManager implements IProcessOperation{
 
 	@Override
 	public void start() {
-		// A scan still running is interrupted and dropped; the scan loops never check the
-		// interrupt flag, so it may keep adding to the list it already holds.
+		// A scan still running is interrupted and dropped; the scan loops check the interrupt
+		// flag before each add, so it stops adding to the list.
 		if (mThread != null && mThread.isAlive()) {
 			mThread.interrupt();
 			mThread = null;
 		}
 		// A fresh list keeps results from the previous scan out of this one.
-		if (mRunningTaskList.size() > 0) {
-			mRunningTaskList = new ArrayList<ProcessBean>();
+		synchronized (this) {
+			if (mRunningTaskList.size() > 0) {
+				mRunningTaskList = new ArrayList<ProcessBean>();
+			}
 		}
+		mIsStoped = false;
 
 		mThread = new Thread(new Runnable() {
 
@@ -92,8 +95,7 @@ public class ProcessManager implements IProcessOperation{
 
 	@Override
 	public void stop() {
-		// Only the system API scan checks this flag. It is never reset, so after stop a later
-		// start on the same instance finds nothing on that path.
+		// Both scans check this flag; start resets it.
 		this.mIsStoped = true;
 	}
 
@@ -143,7 +145,11 @@ public class ProcessManager implements IProcessOperation{
 						String string = run.get(i).processName.toString();
 						mProcessBean.setSize(size);
 						mProcessBean.setProcessName(string);
-						mRunningTaskList.add(mProcessBean);
+						synchronized (this) {
+							if (Thread.currentThread().isInterrupted())
+								break;
+							mRunningTaskList.add(mProcessBean);
+						}
 						if (mProcessOnUpdatedListener != null) {
 							mProcessOnUpdatedListener.update(mProcessBean);
 						}
@@ -151,14 +157,12 @@ public class ProcessManager implements IProcessOperation{
 				}
 			}
 
-			// Not called if an exception ends the scan, so a listener waiting for it would wait
-			// forever.
-			if (mProcessOnFinishedListener != null) {
-				mProcessOnFinishedListener.onFinished();
-			}
-
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// Called once, also when an exception ended the scan.
+		if (mProcessOnFinishedListener != null) {
+			mProcessOnFinishedListener.onFinished();
 		}
 	}
 
@@ -199,6 +203,8 @@ public class ProcessManager implements IProcessOperation{
 		File[] listFiles = new File("/proc").listFiles();
 		// listFiles returns null if /proc cannot be listed, and the loop would then throw.
 		for (File file : listFiles) {
+			if (mIsStoped)
+				break;
 			if (file.isDirectory()) {
 				int pid = 0;
 				try {
@@ -215,7 +221,11 @@ public class ProcessManager implements IProcessOperation{
 						ProcessBean mBean = getProcessBean(pid);
 
 						if (mBean != null) {
-							mRunningTaskList.add(mBean);
+							synchronized (this) {
+								if (Thread.currentThread().isInterrupted())
+									break;
+								mRunningTaskList.add(mBean);
+							}
 
 							if (mProcessOnUpdatedListener != null) {
 								mProcessOnUpdatedListener.update(mBean);
