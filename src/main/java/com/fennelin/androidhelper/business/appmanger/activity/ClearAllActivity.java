@@ -339,11 +339,18 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 						if(i == 0){
 		 					if(childArray.get(0) != null && childArray.get(0).size() > 0){
 								CacheTool.clearCache();
-								childArray.get(0).clear();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										childArray.get(0).clear();
+										adapter.setData(groupArray, childArray);
+									}
+								});
 							}
 						}else{
 							// Groups after the first are read as FileBean lists.
-							ArrayList<FileBean> listFileBean = (ArrayList) childArray.get(i);
+							final ArrayList<FileBean> shownList = (ArrayList) childArray.get(i);
+							ArrayList<FileBean> listFileBean = shownList == null ? null : new ArrayList<FileBean>(shownList);
 							if(listFileBean != null){
 								for(int j=0;j<listFileBean.size();j++){
 									if(listFileBean.get(j).isSelected){
@@ -351,10 +358,17 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 										FileTool.deleteFile(listFileBean.get(j).filePath);
 										// Stepping j back after the removal makes the loop check
 										// the item that moved into slot j, so no entry is skipped.
+										final FileBean removed = listFileBean.get(j);
 										listFileBean.remove(j); j=j-1;
 										// One refresh per deleted file, with a 100 ms pause, lets
 										// the list visibly shrink while deleting runs.
-										mHandler.sendEmptyMessage(LOADING_CLEAE_MESSAGE);
+										mHandler.post(new Runnable() {
+											@Override
+											public void run() {
+												shownList.remove(removed);
+												adapter.setData(groupArray, childArray);
+											}
+										});
 										try {
 											Thread.sleep(100);
 										} catch (InterruptedException e) {
@@ -532,7 +546,7 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 		// Stops the controller's update thread, so it no longer posts to this handler once the
 		// activity is being destroyed.
 		controller.stopUpdateUIThread();
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
