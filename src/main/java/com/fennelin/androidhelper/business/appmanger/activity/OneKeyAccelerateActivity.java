@@ -103,7 +103,10 @@ public class OneKeyAccelerateActivity extends BaseFragmentActivity implements
                 list = oneKey.getRunningTaskList();
                 // Called from the scan's thread, so results are passed to the UI via the handler;
                 // 257 runs onScanFinished.
-                mHandler.sendEmptyMessage(257);
+                Handler handler = mHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessage(257);
+                }
                 oneKey.stop();
             }
         });
@@ -241,7 +244,10 @@ public class OneKeyAccelerateActivity extends BaseFragmentActivity implements
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    mHandler.sendEmptyMessage(259);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(259);
+                    }
                 }
             }, 0, atRate);
         }
@@ -326,8 +332,8 @@ public class OneKeyAccelerateActivity extends BaseFragmentActivity implements
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            // The handler is nulled after clearing, so a timer tick or scan callback arriving
-            // later would throw on mHandler.
+            // The handler is nulled after clearing; the timer tick and the scan callback check
+            // for null.
             mHandler = null;
         }
 
