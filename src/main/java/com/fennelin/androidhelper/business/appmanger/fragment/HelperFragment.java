@@ -753,6 +753,9 @@ public class HelperFragment extends BaseFragment  implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		if(mCleanHandler != null) {
+			mCleanHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 	
