@@ -39,12 +39,12 @@ public class CleanCacheUtils {
     }
 
     /**
-     * The listener and PackageManager are taken only on the first call; later calls keep the first
+     * The PackageManager is taken only on the first call; each call makes its listener the current
      * listener.
      */
     public static CleanCacheUtils getInstance(Context context, IUpdateCacheSize updateCacheSizes){
+        updateCacheSize = updateCacheSizes;
         if(instances == null) {
-            updateCacheSize = updateCacheSizes;
             instances = new CleanCacheUtils(context);
             pm = context.getPackageManager();
         }
