@@ -370,13 +370,15 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements OnClick
 
                     } else {
                         // 数据失败
-                        ShowToast.showShortToast(getApplicationContext(), getApplicationContext().getResources().getString(R.string.fennelin_net_error));
+                        onError(method, req.status);
+                        return;
                     }
                 }else{
                     //数据失败
-                   lv.setVisibility(View.GONE);
+                   onError(method, 0);
+                   return;
                 }
-                // pn advances after every 306 reply, including empty, -1 and null ones, so a later
+                // pn advances after every handled 306 reply, including empty and -1 ones, so a later
                 // "more" tap asks for the following page.
                 pn++;
                 refreshListView.onRefreshComplete();
