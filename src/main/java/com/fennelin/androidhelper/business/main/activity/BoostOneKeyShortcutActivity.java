@@ -257,7 +257,7 @@ public class BoostOneKeyShortcutActivity extends BaseFragmentActivity implements
         data = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (ProcessBean bean : list) {
-                if (bean.getIcon() != null && bean.getAppName() != null) {
+                if (bean.getAppName() == null) {
                     bean.setAppName("");
                 }
                 data.add(bean);
