@@ -1,7 +1,9 @@
 package com.fennelin.androidhelper.business.main.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +69,6 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 				}else{
 					mWebview.loadUrl(UrlNormalizer.normalizeUrl("http://search.example/s.m?wver=ta&q="+url));
 				}
-				mWebview.loadUrl(url);
 			}
 		}
 
@@ -90,7 +91,24 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				final String geoOrigin = origin;
+				final GeolocationPermissions.Callback geoCallback = callback;
+				new AlertDialog.Builder(BrowserActivity.this)
+						.setMessage(origin)
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								geoCallback.invoke(geoOrigin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								geoCallback.invoke(geoOrigin, false, false);
+							}
+						})
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
