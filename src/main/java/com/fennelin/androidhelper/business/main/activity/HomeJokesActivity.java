@@ -27,6 +27,8 @@ import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
 import com.fennelin.androidhelper.infrastructure.view.CustomWebView;
 import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -255,19 +257,32 @@ public class HomeJokesActivity extends BaseFragmentActivity implements View.OnCl
 			case 101:
 			{
 				Bundle bundle = msg.getData();
-				String title = bundle.getString("title");
+				final String title = bundle.getString("title");
 				String iconUrl = bundle.getString("iconUrl");
-				String link = bundle.getString("link");
-				Bitmap bmp = null;
+				final String link = bundle.getString("link");
 				if(null != iconUrl){
 					
-					// Loads the icon synchronously on the UI thread; if it fails or there is no
+					// Loads the icon asynchronously; if it fails or there is no
 					// URL, the launcher icon is used.
-					bmp = ImageLoader.getInstance().loadImageSync(iconUrl);
+					ImageLoader.getInstance().loadImage(iconUrl, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							shareJoke(loadedImage, title, link);
+						}
+
+						@Override
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+							shareJoke(null, title, link);
+						}
+
+						@Override
+						public void onLoadingCancelled(String imageUri, View view) {
+							shareJoke(null, title, link);
+						}
+					});
+				} else {
+					shareJoke(null, title, link);
 				}
-				if(bmp == null)
-					bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-				ShareUtils.sharePicContent(HomeJokesActivity.this, bmp, "给大家讲个笑话:" + title, link);
 			}
 				break;
 			default:
@@ -277,6 +292,12 @@ public class HomeJokesActivity extends BaseFragmentActivity implements View.OnCl
 		}
 	}
 	
+	private void shareJoke(Bitmap bmp, String title, String link) {
+		if(bmp == null)
+			bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+		ShareUtils.sharePicContent(HomeJokesActivity.this, bmp, "给大家讲个笑话:" + title, link);
+	}
+
 	private String url =null ;
 	String title = "讲个笑话";
 
