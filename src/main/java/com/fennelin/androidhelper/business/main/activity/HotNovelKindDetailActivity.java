@@ -182,6 +182,7 @@ public class HotNovelKindDetailActivity extends BaseFragmentActivity implements 
 			// A null result or zero total ends paging: pull-up is disabled and a footer marks the
 			// bottom. Each empty response adds another footer.
 			isEnd = true;
+			viewStub.setVisibility(View.GONE);
 			refreshListView.onRefreshComplete();
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			// 滑动到底部显示 已是底部
@@ -196,6 +197,7 @@ public class HotNovelKindDetailActivity extends BaseFragmentActivity implements 
 
 	@Override
 	public void onError(int method, int statusCode) {
+		refreshListView.onRefreshComplete();
 		// The error screen only replaces an empty list; failures while paging leave the loaded
 		// items visible.
 		if (netErrorLayout != null && lists == null) {
