@@ -636,7 +636,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
                 String text = null;
                 // Opens the suggestion screen with the word currently shown. Before the first
                 // rotation, or with no words, it opens a blank search.
-                if (hotWordsBeans != null && hotWordsBeans.size() > 0 && hotwordPostion >= 0) {
+                if (hotWordsBeans != null && hotWordsBeans.size() > 0 && hotwordPostion >= 0 && hotwordPostion < hotWordsBeans.size()) {
                     text = hotWordsBeans.get(hotwordPostion).word;
                 }
                 if (TextUtils.isEmpty(text)) {
@@ -652,7 +652,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 // The search button does nothing until a hotword has been shown.
-                if (hotWordsBeans != null && hotWordsBeans.size() > 0 && hotwordPostion > -1) {
+                if (hotWordsBeans != null && hotWordsBeans.size() > 0 && hotwordPostion > -1 && hotwordPostion < hotWordsBeans.size()) {
                     String text = hotWordsBeans.get(hotwordPostion).word;
                     gotoSearchActivity(text);
                 }
