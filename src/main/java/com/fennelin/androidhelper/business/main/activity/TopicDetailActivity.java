@@ -432,6 +432,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements OnClick
                                 }
 
                                 updateData(recommends);
+                                pn++;
                                 // Only the latest page's result is written to the cache file, not
                                 // the accumulated list.
                                 SerializableUtils.writeSerToFile(result, topicDetailPath);
@@ -462,9 +463,8 @@ public class TopicDetailActivity extends BaseFragmentActivity implements OnClick
                     lv.setVisibility(View.GONE);
                 }
 
-                // pn advances after every reply to method 113, including empty, error-status and
-                // null results. A retry therefore asks for the next page, not the same one.
-                pn++;
+                // pn advances only after a non-empty page has been added, so a retry asks for the
+                // same page again.
                 refreshListView.onRefreshComplete();
                 break;
             default:
@@ -609,10 +609,8 @@ public class TopicDetailActivity extends BaseFragmentActivity implements OnClick
                 isEnd = false;
                 refreshListView.setRefreshing();
                 listViewFootView.removeFooterView();
-                // This retry calls getTopicList with method 113 rather than getTopicDetail, so
-                // onSuccess casts whatever comes back for this list request to
-                // TopicDetailParentBean.
-                HttpApi.getTopicList(getApplicationContext(), 113, TopicDetailActivity.this, pn);
+                // This retry sends the same detail request as onRefresh, using the current pn.
+                HttpApi.getTopicDetail(getApplicationContext(), 113, TopicDetailActivity.this, sign, pn, subModule);
             } else {
                 isEnd = true;
                 ShowToast.showShortToast(TopicDetailActivity.this, getResources().getString(R.string.fennelin_net_error));
