@@ -1,5 +1,6 @@
 package com.fennelin.androidhelper.business.main.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,16 +67,20 @@ public class UserAboutActivity extends BaseFragmentActivity implements View.OnCl
 			startActivity(intent2);
 			break;
 		case R.id.about_shoucang:
-			// Opens this app's own store page by package name; startActivity throws
-			// ActivityNotFoundException if no installed app handles market URIs.
+			// Opens this app's own store page by package name; without an app that handles
+			// market URIs a toast is shown instead.
 			Uri uri = Uri.parse("market://details?id="+getPackageName());  
 		    Intent scoreIntent = new Intent(Intent.ACTION_VIEW,uri);  
 		    scoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	  
 		    // The intent was just constructed, so this check is always true.
 		    if(scoreIntent != null) {  
+		        try {
 		        startActivity(scoreIntent);
 		        // The count is recorded right after the store page is launched.
 		        AddCountUtil.getIntence(UserAboutActivity.this).addCount(AddCountUtil.action_16, "", "", AddCountUtil.resType1);
+		        } catch (ActivityNotFoundException e) {
+		        	ShowToast.showShortToast(this, "未找到应用市场");
+		        }
 		    }  
 			break;
 		case R.id.title_text:
