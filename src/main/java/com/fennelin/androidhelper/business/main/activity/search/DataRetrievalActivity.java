@@ -554,11 +554,9 @@ public class DataRetrievalActivity extends BaseFragmentActivity {
                     }
                     HttpApi.getSearchAppRecommed(DataRetrievalActivity.this, 118, s.toString(), inputtingSuggestCallback);
                 } else {
-                    // Clearing the box shows the fragment host again only once a search keyword
-                    // exists; otherwise it stays as set and the hot-word fragment is shown below.
-                    if(!TextUtils.isEmpty(keyword)){
-                        changeSearchFragment.setVisibility(View.VISIBLE);
-                    }
+                    // Clearing the box shows the fragment host again so the hot-word fragment
+                    // shown below is visible.
+                    changeSearchFragment.setVisibility(View.VISIBLE);
                     titleView.getDeleteButton().setVisibility(View.GONE);
                     if (inputtingViewContent == null) {
                         inputtingViewContent = context.findViewById(R.id.inputting_view);
@@ -587,7 +585,7 @@ public class DataRetrievalActivity extends BaseFragmentActivity {
             final List<SuggestionWordBean> suggestions = (List<SuggestionWordBean>) data;
             if (suggestions == null || suggestions.size() == 0) {
                 findViewById(R.id.inputting_view).setVisibility(View.GONE);
-            } else {
+            } else if (changeSearchFragment.getVisibility() != View.VISIBLE) {
                 findViewById(R.id.inputting_view).setVisibility(View.VISIBLE);
                 inputtingAdapter.updateData(suggestions);
             }
