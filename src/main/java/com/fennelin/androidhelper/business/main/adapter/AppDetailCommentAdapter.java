@@ -2,6 +2,7 @@ package com.fennelin.androidhelper.business.main.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -92,6 +93,7 @@ public class AppDetailCommentAdapter extends BaseAdapter {
                 holder.star3 = (ImageView) convertView.findViewById(R.id.comment_star_3);
                 holder.star4 = (ImageView) convertView.findViewById(R.id.comment_star_4);
                 holder.star5 = (ImageView) convertView.findViewById(R.id.comment_star_5);
+                holder.starNo = holder.star1.getDrawable();
                 holder.name = (TextView) convertView.findViewById(R.id.comment_auther);
                 holder.time = (TextView) convertView.findViewById(R.id.comment_date);
                 // The holder is stored on the row so that recycled views skip the findViewById
@@ -161,6 +163,11 @@ public class AppDetailCommentAdapter extends BaseAdapter {
             // Ratings above 5 are capped so the loop never goes past the five star views; zero or
             // negative ratings fill no star.
             int star = stars > 5 ? 5 : stars;
+            holder.star1.setImageDrawable(holder.starNo);
+            holder.star2.setImageDrawable(holder.starNo);
+            holder.star3.setImageDrawable(holder.starNo);
+            holder.star4.setImageDrawable(holder.starNo);
+            holder.star5.setImageDrawable(holder.starNo);
             for (int i = 0; i < star; i++) {
                 switch (i) {
                     case 0:
@@ -224,6 +231,7 @@ public class AppDetailCommentAdapter extends BaseAdapter {
         public ImageView star3;
         public ImageView star4;
         public ImageView star5;
+        public Drawable starNo;
         public TextView name;
         public TextView time;
     }
