@@ -375,6 +375,8 @@ public class AppHolder implements View.OnClickListener {
 				// Without any download record, the row shows Update when the package is in the
 				// update map, Open when it is installed locally, and Download otherwise. The
 				// update map is checked first, so an installed app with an update shows Update.
+				statusTv.setVisibility(View.GONE);
+				countTv.setVisibility(View.VISIBLE);
 				if (null != packageUpdateList && packageUpdateList.size() > 0
 						&& packageUpdateList.containsKey(childBean.pkgName)) {
 					childBean.setStateUpdate();
@@ -387,6 +389,7 @@ public class AppHolder implements View.OnClickListener {
 					installBtn.setText(mContext.getString(R.string.status_update));
 				} else if (null != packageLocalList && packageLocalList.size() > 0
 						&& packageLocalList.contains(childBean.pkgName)) {
+					childBean.setStateInstall();
 					progressBar.setVisibility(View.GONE);
 					progressTv.setVisibility(View.GONE);
 					progressImag.setVisibility(View.GONE);
