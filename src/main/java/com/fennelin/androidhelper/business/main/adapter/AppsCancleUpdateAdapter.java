@@ -232,11 +232,14 @@ public class AppsCancleUpdateAdapter extends BaseAdapter {
 		
 		if (!TextUtils.isEmpty(version)) {
 			
-			// firstStr and lastnumVer are never used, but the parse still throws if the version
-			// string does not end in a digit.
+			// firstStr and lastnumVer are never used; a version string that does not end in a
+			// digit is simply not parsed.
 			String firstStr = version.substring(0, version.length() - 1);
-			int lastnumVer = Integer.valueOf(version.substring(
-					version.length() - 1, version.length())) - 1;
+			try {
+				int lastnumVer = Integer.valueOf(version.substring(
+						version.length() - 1, version.length())) - 1;
+			} catch (NumberFormatException e) {
+			}
 
 			currentcode.setText("当前："+version);
 		}
