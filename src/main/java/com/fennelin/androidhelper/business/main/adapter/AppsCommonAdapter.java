@@ -342,6 +342,8 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
                 if (!TextUtils.isEmpty(bean.fields.dlRate)) {
                     holder.dlRate.setVisibility(View.VISIBLE);
                     holder.dlRate.setText(bean.fields.dlRate + "用户选择了下载");
+                } else {
+                    holder.dlRate.setVisibility(View.GONE);
                 }
             }
         }
@@ -409,8 +411,8 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
         int stars = bean.stars / 2;
         holder.starView.setStarNumber(stars); // 计算星级
 
-        // The related section reads similar apps 0 to 2, so relateData must hold at least three of
-        // them whenever a row is flagged as showing related apps.
+        // The related section reads up to three similar apps and hides the slots that have none.
+        // relateData must hold at least one whenever a row is flagged as showing related apps.
         if (bean.isShowingRelated) {
             if (holder.appsRelatedLayout == null) {
                 holder.appsRelatedLayout = convertView.findViewById(R.id.apps_find_item_like_view_stub_id);
@@ -433,11 +435,20 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
             holder.appTopView1.setData(relateData.getSimilarApps().get(0), position);
             holder.appTopView1.setImageIcon(imageLoader, options);
 
-            holder.appTopView2.setData(relateData.getSimilarApps().get(1),position);
-            holder.appTopView2.setImageIcon(imageLoader, options);
+            int similarCount = relateData.getSimilarApps().size();
+            if (similarCount > 1) {
+                holder.appTopView2.setData(relateData.getSimilarApps().get(1),position);
+                holder.appTopView2.setImageIcon(imageLoader, options);
+            } else {
+                holder.appTopView2.setData(null, position);
+            }
 
-            holder.appTopView3.setData(relateData.getSimilarApps().get(2),position);
-            holder.appTopView3.setImageIcon(imageLoader, options);
+            if (similarCount > 2) {
+                holder.appTopView3.setData(relateData.getSimilarApps().get(2),position);
+                holder.appTopView3.setImageIcon(imageLoader, options);
+            } else {
+                holder.appTopView3.setData(null, position);
+            }
         } else {
             // The related layout may not have been looked up yet on this view, so it is hidden
             // only if it exists.
