@@ -313,6 +313,7 @@ public class AppsMineUpdateAdapter extends BaseAdapter {
 			}
 
 			// 设置大小，版本等信息
+			if (fields != null) {
 			holder.newVersionText.setText(fields.getVersion());
 
 			String oldVersionCodeText = getAppVersionName(bean.getPkgName());
@@ -336,6 +337,7 @@ public class AppsMineUpdateAdapter extends BaseAdapter {
 				}
 			} else {
 				resetVersionCode(fields.getVersion(), holder.oldVersionText);
+			}
 			}
 			holder.packgeSizeText.setText(bean.getPkgSizeString());
 			// A non-empty pathSize means a patch is available: the full size is struck through and
@@ -411,9 +413,9 @@ public class AppsMineUpdateAdapter extends BaseAdapter {
 
 	private void resetVersionCode(String version, TextView currentcode) {
 		if (!TextUtils.isEmpty(version)) {
-			// Drops the last character of the version before showing it as the current one, e.g.
+			// Drops a trailing "+" from the version before showing it as the current one, e.g.
 			// "2.1.0+" becomes "2.1.0".
-			String head = version.substring(0, version.length() - 1);
+			String head = version.endsWith("+") ? version.substring(0, version.length() - 1) : version;
 			currentcode.setText("当前：" + head);
 		}
 	}
@@ -558,6 +560,7 @@ public class AppsMineUpdateAdapter extends BaseAdapter {
 				((CommonViewHolder) v.getTag()).needInflate = true;
 				mList.remove(index);
 				AppInfoUtils.cancleUpdateAppInfo(context, index);
+				notifyDataSetChanged();
 			}
 
 			@Override
@@ -589,6 +592,7 @@ public class AppsMineUpdateAdapter extends BaseAdapter {
 				((CommonViewHolder) v.getTag()).needInflate = true;
 				mList.remove(index);
 				AppInfoUtils.updateAppInfo(context, "UPDATE_CANCLE", pkgName);
+				notifyDataSetChanged();
 			}
 		};
 
