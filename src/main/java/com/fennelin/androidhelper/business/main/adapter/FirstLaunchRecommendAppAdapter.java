@@ -164,8 +164,15 @@ public class FirstLaunchRecommendAppAdapter extends BaseAdapter {
     }
 
     public void notifyDataChange(FirstLaunchRecommendAppsBean idata) {
-        // Throws if filterLocalApp returns null, i.e. for null input, nonzero status or no apps.
+        // filterLocalApp returns null for null input, nonzero status or no apps; the grid is then
+        // emptied.
         data = filterLocalApp(idata);
+        if (data == null) {
+            setInstallText(0);
+            holderList = new ArrayList<>();
+            super.notifyDataSetChanged();
+            return;
+        }
         setInstallText(data.getApps().size());
         // Rebuilds holders to match the filtered size; getView and the count loops index
         // holderList by data position and need the sizes to match.
