@@ -101,6 +101,9 @@ public class AppAlbumViewImpl implements IAdapterView,View.OnClickListener{
             
             @Override
             public void onClick(View v) {
+                if (albummBean == null) {
+                    return;
+                }
                 Utils.E("sign",":"+albummBean.sign);
                 AlbumDetailActivity.startAlbumDetailAct(context, albummBean.sign, albummBean.albumName,albummBean.subModule);
                 // The event name depends on the page type. An unknown type sends the event with an
