@@ -70,10 +70,8 @@ public class SuggestionInputtingAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		Integer type = data.get(position).getType();
-		// Null type means a plain row and 1 means the header; any other value returns -1, which
-		// matches neither case in getView and is outside the two types declared by
-		// getViewTypeCount.
-		return type == null ? TYPE_COMMON : type == 1 ? TYPE_HEADER : -1;
+		// Type 1 means the header; null or any other value is shown as a plain row.
+		return type != null && type == 1 ? TYPE_HEADER : TYPE_COMMON;
 	}
 
 	@Override
