@@ -122,18 +122,24 @@ public class AppViewflowChildBean implements Serializable {
                 break;
             case TYPE_OPERATION_SMALL_CLASSIFICATION:
                 // If params is null or cannot be parsed into a catalog, mSubCatalog stays null and
-                // the next line throws.
+                // nothing opens.
                 if (mSubCatalog == null) {
                     mSubCatalog = JSON.parseObject(params, AppsSortParentBean.TopCatalog.class);
+                }
+                if (mSubCatalog == null) {
+                    break;
                 }
 
                 // The 7 is passed as is; its meaning lies in AppsSortSecondActivity.
                 AppsSortSecondActivity.startAct(context, mSubCatalog.title, showPageType,  mSubCatalog.type, 7, mSubCatalog.id,mSubCatalog.catalog, fromSplash);
                 break;
             case TYPE_APP_ALBUM:
-                // Same as the catalog case: a null result here makes the next line throw.
+                // As in the catalog case, missing or empty params open nothing.
                 if (mAlbumInfo == null) {
                     mAlbumInfo = JSON.parseObject(params, AlbumInfo.class);
+                }
+                if (mAlbumInfo == null) {
+                    break;
                 }
 
                 AlbumDetailActivity.startAlbumDetailAct(context, mAlbumInfo.sign, mAlbumInfo.name, mAlbumInfo.subModule);
