@@ -18,9 +18,9 @@ public class SuggestionBean implements Serializable {
 
     /**
      * An inner, non-static class, so each item holds a reference to its enclosing SuggestionBean
-     * and does not itself implement Serializable.
+     * and is serialized together with it.
      */
-    public class SubSuggestionBean {
+    public class SubSuggestionBean implements Serializable {
         public int type;
         public String word;
         public String web_url;
