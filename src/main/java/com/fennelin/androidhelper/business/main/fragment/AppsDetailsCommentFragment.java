@@ -239,22 +239,22 @@ public class AppsDetailsCommentFragment extends BaseFragment implements
 			return;
 
 		// Each bucket percentage is count * 100 / comment_num in integer math, e.g. 37 five-star
-		// votes of 120 gives 30. A comment_num of 0 would throw ArithmeticException here, so the
-		// caller must supply a nonzero total.
+		// votes of 120 gives 30. A comment_num of 0 is divided as 1, so every bucket shows 0.
 		AppChildComentInfoBean comment = commentResult.comment;
+		int voteTotal = comment.comment_num == 0 ? 1 : comment.comment_num;
 		headerGeneralRateView.setText("" + comment.star_percent_total);
 		headerVoteNumsView.setText(MathUtils.formatNum(comment.comment_num)
 				+ "人投票");
 		starsView1.setData(5, comment.comment_five_star_num * 100
-				/ comment.comment_num, comment.comment_five_star_num);
+				/ voteTotal, comment.comment_five_star_num);
 		starsView2.setData(4, comment.comment_four_star_num * 100
-				/ comment.comment_num, comment.comment_four_star_num);
+				/ voteTotal, comment.comment_four_star_num);
 		starsView3.setData(3, comment.comment_three_star_num * 100
-				/ comment.comment_num, comment.comment_three_star_num);
+				/ voteTotal, comment.comment_three_star_num);
 		starsView4.setData(2, comment.comment_two_star_num * 100
-				/ comment.comment_num, comment.comment_two_star_num);
+				/ voteTotal, comment.comment_two_star_num);
 		starsView5.setData(1, comment.comment_one_star_num * 100
-				/ comment.comment_num, comment.comment_one_star_num);
+				/ voteTotal, comment.comment_one_star_num);
 		if (comment.star_percent_360 > 0) {
 			headerPercent_360.setText(comment.star_percent_360 + "分");
 		} else {
@@ -325,6 +325,8 @@ public class AppsDetailsCommentFragment extends BaseFragment implements
 		mNoneCommentLayout.setVisibility(View.GONE);
 		netErrorHolderView.setVisibility(View.GONE);
 		refreshListView.setVisibility(View.VISIBLE);
+		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		listViewFootView.removeFooterView();
 	}
 
 	private void requestData() {
@@ -449,8 +451,10 @@ public class AppsDetailsCommentFragment extends BaseFragment implements
 				netErrorHolderView.setVisibility(View.VISIBLE);
 				mVs.setVisibility(View.GONE);
 			}
-			ShowToast.showShortToast(getActivity().getApplicationContext(),
-					getResources().getString(R.string.fennelin_net_error));
+			if (isAdded()) {
+				ShowToast.showShortToast(getActivity().getApplicationContext(),
+						getResources().getString(R.string.fennelin_net_error));
+			}
 			isEnd = true;
 			refreshListView.onRefreshComplete();
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
