@@ -221,6 +221,7 @@ public class AppsDetailsDetailsFragment extends BaseFragment implements View.OnC
                 boolean isConn = NetUtils.isNetworkAvailable(getActivity());
                 if(isConn){
                     //网络链接请重试
+                    mIsNetError = false;
                     mTotalView.mNetErrorHolder.setVisibility(View.GONE);
                     //进行详情页的请求
                     mNetErrorRequestListener.onRequest();
@@ -287,7 +288,7 @@ public class AppsDetailsDetailsFragment extends BaseFragment implements View.OnC
             String tag = tags[postion];
             if (TextUtils.isEmpty(tag)) {
                 ShowToast.showShortToast(getActivity(),"标签数据为空了");
-                throw new RuntimeException("标签数据为空了");
+                return;
             }
             DataRetrievalActivity.startActivityDRA(getActivity(),DataRetrievalActivity.EnterType.ENTER_SEARCH,tag);
         }
@@ -739,7 +740,7 @@ public class AppsDetailsDetailsFragment extends BaseFragment implements View.OnC
 
     /**
      * The flag is kept even when the fragment is not attached yet, so bindView can show the error
-     * once the views exist. The flag is never cleared here.
+     * once the views exist. The flag is cleared when the user retries.
      */
     public void setNetError(boolean isLoadingError){
         //网络链接请重试
