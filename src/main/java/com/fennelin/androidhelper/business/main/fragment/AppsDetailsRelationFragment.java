@@ -186,6 +186,9 @@ public class AppsDetailsRelationFragment extends BaseFragment implements
 
 	@Override
 	public void onError(int method, int statusCode) {
+		if (!isAdded()) {
+			return;
+		}
 		switch (method) {
 		case 307:
 			ShowToast.showShortToast(getActivity().getApplicationContext(),
