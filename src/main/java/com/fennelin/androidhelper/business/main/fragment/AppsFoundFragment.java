@@ -835,7 +835,7 @@ public class AppsFoundFragment extends BaseFragment implements View.OnClickListe
         switch (method) {
             case 117:
                 viewHolder.vs.setVisibility(View.GONE);
-                if (statusCode == 1004) {
+                if (isAdded() && statusCode == 1004) {
                     ShowToast.showShortToast(getActivity(), getActivity().getResources().getString(R.string.fennelin_error));
                 }
                 if (natavieRecommends == null && list == null) {
@@ -858,7 +858,7 @@ public class AppsFoundFragment extends BaseFragment implements View.OnClickListe
 
             case 123:
                 viewHolder.vs.setVisibility(View.GONE);
-                if (statusCode == 1004) {
+                if (isAdded() && statusCode == 1004) {
                     ShowToast.showShortToast(getActivity(), getActivity().getResources().getString(R.string.fennelin_error));
                 }
                 if (natavieRecommends == null && list == null) {
@@ -888,7 +888,11 @@ public class AppsFoundFragment extends BaseFragment implements View.OnClickListe
                 viewHolder.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 viewHolder.refreshListView.setRefreshing();
                 viewHolder.removeFooterView();
-                requestList();
+                if (type.equals("offlineGame") || type.equals("onlineGame")) {
+                    HttpApi.doAppsRankListRequest(getActivity(), 123, type, pn, pageSize, AppsFoundFragment.this);
+                } else {
+                    requestList();
+                }
             } else {
                 ShowToast.showShortToast(getActivity(), getActivity().getResources().getString(R.string.fennelin_net_error));
                 viewHolder.addFooterView(2, moreOnClicklistener);
