@@ -357,12 +357,14 @@ public class AppsMustBeFragment extends BaseFragment implements OnRefreshListene
 					// Pages are appended to one list, so the adapter always receives every page
 					// loaded so far.
 					if (recommends != null) {
-						recommends.addAll(result.apks);
+						if (result.apks != null) {
+							recommends.addAll(result.apks);
+						}
 					} else {
 						recommends = (ArrayList<AppFoundBean>) result.apks;
 					}
 					updateData(recommends);
-					if (TextUtils.isEmptyList(result.apks)) {
+					if (!TextUtils.isEmptyList(result.apks)) {
 						// 数据上传-精品应用数量
 						CustomDataCollect.getInstance().fillData_appSize(
 							"06",
