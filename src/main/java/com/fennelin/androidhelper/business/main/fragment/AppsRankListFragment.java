@@ -409,14 +409,15 @@ public class AppsRankListFragment extends BaseFragment implements
                             // Appending needs an existing non-empty list; otherwise the page
                             // becomes the list.
                             if (TextUtils.isNoEmptyList(recommends) && adapter != null) {
-                                recommends.addAll(result.apks);
+                                if (result.apks != null) {
+                                    recommends.addAll(result.apks);
+                                }
                             } else {
                                 recommends = (ArrayList<AppFoundBean>) result.apks;
                             }
                         }
                         updateData(recommends);
-                        // The size report runs only when the returned page is empty.
-                        if (TextUtils.isEmptyList(result.apks)) {
+                        if (!TextUtils.isEmptyList(result.apks)) {
                             CustomDataCollect.getInstance().fillData_appSize("06", "0603", "0603002", result.apks.size() + "", "request");
                         }
                         // Only the first page is written to the cache file, so the offline copy
