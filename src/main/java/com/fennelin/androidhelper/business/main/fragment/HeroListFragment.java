@@ -121,6 +121,7 @@ public class HeroListFragment extends BaseFragment implements IHttpApiCallback {
 
 public void onSuccess(int method,Object obj){
 	vs.setVisibility(View.GONE);
+	if(!isAdded()) return;
 	result=(HeroListBean) obj;
 		// A missing body or an empty list shows the no-item layout instead of the list.
 		if(result!=null&&result.body!=null&&result.body.topScoreList!=null&&result.body.topScoreList.size()>0){
