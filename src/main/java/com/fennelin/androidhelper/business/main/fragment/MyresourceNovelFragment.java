@@ -46,6 +46,7 @@ public class MyresourceNovelFragment extends BaseFragment implements View.OnClic
 	private MyRecourseNovelParentBean lists;
 	private boolean isFirst = true;
 	private boolean isItemdeleting;
+	private boolean isReceiverRegistered;
 
 	/**
 	 * Called when the empty-state button asks the host to go find novels.
@@ -81,8 +82,9 @@ public class MyresourceNovelFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onDestroy() {
-		// Throws if initView never ran, because the receiver would not be registered.
-		getActivity().unregisterReceiver(br_novel_read);
+		// Unregisters only if initView ran, because otherwise the receiver is not registered.
+		if (isReceiverRegistered)
+			getActivity().unregisterReceiver(br_novel_read);
 		super.onDestroy();
 	}
 
@@ -101,6 +103,7 @@ public class MyresourceNovelFragment extends BaseFragment implements View.OnClic
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.fennelin.searchapp.NOVELREADUPDATE");
 		getActivity().registerReceiver(br_novel_read, intentFilter);
+		isReceiverRegistered = true;
 		adapter = new MyRecourseNovelAdapter(getActivity(), imageLoader, options);
 		getData();
 		adapter.setData(lists);
