@@ -138,7 +138,7 @@ public class NewsGroupFragment extends BaseFragment implements
 			// Created through the position constructor, the fragment learns its channel only here.
 			// Positions 0 to 6 each map to a classType, a tracking page name and a sub-channel.
 			// Any other position keeps classType 0, so setTabName leaves tabName null.
-			if (position == 0) {
+			if (classType == 0 && position == 0) {
 				classType = 1;
 				pkgName = "com.fennelin.searchapp.fragment.NewsRecommendFragment";
 				subChannel = "新闻-推荐频道";
