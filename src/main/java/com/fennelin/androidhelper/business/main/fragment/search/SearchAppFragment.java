@@ -227,12 +227,12 @@ public class SearchAppFragment extends SearchFragment
 					}
 				}
 				if (flag) {
-					if (TextUtils.isEmptyList(result.apks))
+					if (!TextUtils.isEmptyList(result.apks))
 						CustomDataCollect.getInstance().fillData_appSize("06",
 								"0612", "0601013",
 								result.apks.size() + "", "request");
 				} else {
-					if (TextUtils.isEmptyList(result.apks))
+					if (!TextUtils.isEmptyList(result.apks))
 						CustomDataCollect.getInstance().fillData_appSize("06",
 								"0611", "0601010",
 								result.apks.size() + "", "request");
@@ -298,6 +298,8 @@ public class SearchAppFragment extends SearchFragment
 		super.load(keyword);
 		if (isAdded()) {
 			pn = 1;
+			isEnd = false;
+			refreshListView.setMode(Mode.PULL_FROM_END);
 			if (recommends != null) {
 				recommends.clear();
 			}
