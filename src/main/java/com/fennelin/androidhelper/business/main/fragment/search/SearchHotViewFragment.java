@@ -112,16 +112,14 @@ public class SearchHotViewFragment extends SearchFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // isVisible() is used instead of the hidden flag, so this only reacts when the fragment is
-        // shown. The history list is refreshed only when the adapter already holds entries.
-        // Otherwise a hidden history section stays hidden here.
+        // shown. When stored history exists, the list is refreshed and the history section shown.
         if (isVisible()) {
             hisotryData = SuggestionHistoryData.getInstance().get(getActivity());
             if (hisotryData != null && hisotryData.getKeyword().size() != 0) {
                 //　如果搜索界面的历史记录不为空，则更新历史记录
-                if (!historyAdapter.isEmpty()) {
-                    historyAdapter.updateData((List) hisotryData.getKeyword().getQueue());
-                    historyAdapter.notifyDataSetChanged();
-                }
+                historyAdapter.updateData((List) hisotryData.getKeyword().getQueue());
+                historyAdapter.notifyDataSetChanged();
+                v.findViewById(R.id.history_views).setVisibility(View.VISIBLE);
             } else {
                 v.findViewById(R.id.history_views).setVisibility(View.GONE);
             }
