@@ -151,6 +151,9 @@ public class UpdateService extends Service implements IHttpApiCallback {
 						}
 						int responseCode = conn.getResponseCode();
 						if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+							if (responseCode == HttpURLConnection.HTTP_OK) {
+								downloadTargetStart = 0;
+							}
 							dis = new DataInputStream(conn.getInputStream());
 							dos = new DataOutputStream(downloadTargetStart == 0 ? openFileOutput(fileName, MODE_WORLD_READABLE) : openFileOutput(fileName, MODE_APPEND | MODE_WORLD_READABLE));
 							byte[] buffer = new byte[2048];
@@ -160,6 +163,8 @@ public class UpdateService extends Service implements IHttpApiCallback {
 								downloadTargetStart += read;
 								publishProgress(remoteFileLenght, downloadTargetStart);
 							}
+						} else {
+							state = DOWNLOAD_STATE_FAILURE;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
