@@ -75,9 +75,11 @@ public class GoldMallEditActivity extends BaseFragmentActivity implements
 		Intent intent = getIntent();
 		if (intent != null){
 			localName = intent.getStringExtra("name");
-			localMobile = intent.getStringExtra("mobile");
+			localMobile = intent.getStringExtra("mobile") == null ? ""
+					: intent.getStringExtra("mobile");
 			localPostCode = intent.getStringExtra("postCode");
-			localAddress = intent.getStringExtra("address");
+			localAddress = intent.getStringExtra("address") == null ? ""
+					: intent.getStringExtra("address");
 
 		}
 	}
