@@ -478,13 +478,13 @@ public class GoldMallExchangeActivity extends BaseFragmentActivity implements Vi
         if (bean != null && bean.head.ret.equals("-1")) {
             message = bean.desc.d;
         } else {
-            message = getString(R.string.gold_mall_exchange_failure);
+            message = String.format(getString(R.string.gold_mall_exchange_failure), coinNum, name);
         }
 
         AlertDialogUtils dialog = new AlertDialogUtils(GoldMallExchangeActivity.this);
-        // The message is used as a format string with the cost and name, so a server message
-        // containing '%' is also run through String.format.
-        dialog.setText(String.format(message, coinNum, name), "", getString(R.string.gold_mall_no_login_cancel), getString(R.string.gold_mall_exchange_see));
+        // Only the generic failure text is formatted with the cost and name; a server message is
+        // shown as given.
+        dialog.setText(message, "", getString(R.string.gold_mall_no_login_cancel), getString(R.string.gold_mall_exchange_see));
         dialog.setAlertDialogUtilsListener(new AlertDialogUtilsListener() {
 
             @Override
