@@ -644,8 +644,9 @@ public class UserCenterLotteryActivity extends BaseFragmentActivity implements V
 			public void onRight() {
 
 				// A retry checks coins again and reuses the current anonymous flag. The button
-				// stays disabled until the spin ends.
+				// is disabled again until the spin ends.
 				if (getCoin() >= 15) {
+					startBtn.setClickable(false);
 					getMyLottery(LotteryUtils.anonymous);
 					startAnim();
 				} else {
