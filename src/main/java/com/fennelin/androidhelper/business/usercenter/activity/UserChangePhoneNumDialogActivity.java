@@ -56,10 +56,12 @@ public class UserChangePhoneNumDialogActivity extends BaseFragmentActivity imple
 		close_image.setOnClickListener(this);
 		change_button.setOnClickListener(this);
 		
-		// Masks the middle digits, so "13812345678" becomes "138****5678". This needs at least 7
-		// characters: a missing or shorter old_phone extra makes this line throw.
-		StringBuffer num = new StringBuffer(old_phone);
-        num.replace(3, 7, "****");
+		// Masks the middle digits, so "13812345678" becomes "138****5678" and "12345" becomes
+		// "123****". A missing old_phone extra or one under 3 characters is shown unmasked.
+		StringBuffer num = new StringBuffer(old_phone == null ? "" : old_phone);
+        if(num.length() >= 3){
+            num.replace(3, 7, "****");
+        }
         dlg_phone_num_text.setText(num);
         dlg_phone_num_text.setEnabled(false);
 	}
@@ -108,9 +110,11 @@ public class UserChangePhoneNumDialogActivity extends BaseFragmentActivity imple
 	        UserInfoBean userinfo = dbUser.queryUser();
 	        if(userinfo!=null){
 	            // The number stored in the database replaces the one from the intent, with the
-	            // same 7-character minimum for the mask.
-	            StringBuffer num = new StringBuffer(userinfo.getPhoneNum());
-	            num.replace(3, 7, "****");
+	            // same 3-character minimum for the mask.
+	            StringBuffer num = new StringBuffer(userinfo.getPhoneNum() == null ? "" : userinfo.getPhoneNum());
+	            if(num.length() >= 3){
+	                num.replace(3, 7, "****");
+	            }
 	            dlg_phone_num_text.setText(num);
 	        }
 	    }
