@@ -541,15 +541,17 @@ public class TaskListAdapterHolder extends ViewHolderImp {
 					// Coins, the open flag and the saved record are only handled for rows tied to
 					// a download. Other rows just light the first step.
 					if (downloadInfo != null) {
-						StatService.onEvent(mContext, "activation_sum_count");
-						CustomDataCollect.getInstance().fillDataApp(
-								downloadInfo.getDid(), downloadInfo.getSc(),
-								downloadInfo.getFileName(),
-								downloadInfo.getPackagename(), "active", "");
-						AddCountUtil.getIntence(mContext).addCountApp(
-								AddCountUtil.action_10,
-								childBean.pkgName, childBean.coin,
-								childBean.title, AddCountUtil.resType2);
+						if (!childBean.completed) {
+							StatService.onEvent(mContext, "activation_sum_count");
+							CustomDataCollect.getInstance().fillDataApp(
+									downloadInfo.getDid(), downloadInfo.getSc(),
+									downloadInfo.getFileName(),
+									downloadInfo.getPackagename(), "active", "");
+							AddCountUtil.getIntence(mContext).addCountApp(
+									AddCountUtil.action_10,
+									childBean.pkgName, childBean.coin,
+									childBean.title, AddCountUtil.resType2);
+						}
 						childBean.completed = true;
 						// Saving the open flag makes a later refresh of this row show "OPEN"
 						// instead of the claim state.
