@@ -63,6 +63,9 @@ public class TaskListAppFragment extends BaseFragment implements
 	public static boolean isFrash = true ;
 	public String token = "";
 	private Context mContext ; 
+	public TaskListAppFragment() {
+	}
+
 	public TaskListAppFragment(Context paramContext) {
         this.mContext = paramContext ; 
 	}
@@ -70,6 +73,9 @@ public class TaskListAppFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 	}
 
 	@Override
