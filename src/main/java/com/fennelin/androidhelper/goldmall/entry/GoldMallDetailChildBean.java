@@ -2,7 +2,7 @@ package com.fennelin.androidhelper.goldmall.entry;
 
 import java.io.Serializable;
 
-public class GoldMallDetailChildBean {
+public class GoldMallDetailChildBean implements Serializable {
 	/**
 	 * Starts as an empty instance, so code reading a body without goodsDetail gets an object with
 	 * default fields rather than null.
