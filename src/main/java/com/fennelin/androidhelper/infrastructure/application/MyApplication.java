@@ -199,10 +199,9 @@ public class MyApplication extends Application {
                 mNotification.flags = Notification.FLAG_AUTO_CANCEL;
                 try {
                     Utils.E("msg", "before:" + msg.extra);
-                    // subSequence(0, 4) throws when custom is shorter than four characters, for
-                    // example "note". Because the checks are joined with ||, the "novel" and
-                    // "note" tests are never reached when that happens.
-                    if (msg.custom.subSequence(0, 4).equals("http") || msg.custom.equals("novel") || msg.custom.equals("note")) {
+                    // The prefix check is false when custom is shorter than four characters, so
+                    // the "novel" and "note" tests are still reached then.
+                    if (msg.custom.startsWith("http") || msg.custom.equals("novel") || msg.custom.equals("note")) {
                         // Note messages never show a notification. A visible note is either shown
                         // at once in a dialog, when the main activity is open, or stored for
                         // later. Any other note clears the stored one.
@@ -304,9 +303,9 @@ public class MyApplication extends Application {
                     CustomDataCollect.getInstance().fillDataNotify(msg.extra);
                 }
                 if(isOpenMain){
-                    // This uses the same four-character prefix check as above, so a custom value
-                    // shorter than four characters throws here.
-                    if(msg.custom.subSequence(0, 4).equals("http")){
+                    // This uses the same prefix check as above, so a custom value shorter than
+                    // four characters falls through to the later checks.
+                    if(msg.custom.startsWith("http")){
                         //跳转到web
                         Intent intent = new Intent(getApplicationContext(),PersonalCenterWebViewActivity.class);
                         intent.putExtra("url", msg.custom);
