@@ -41,12 +41,15 @@ public class NovelLookHistoryListDao extends DBManager {
 		cv.put("date", System.currentTimeMillis());
 		try {
 			// Existence is tested by sid alone but the update matches sid and type, so a sid
-			// stored under another type leads to an update of zero rows.
+			// stored under another type leads to an update of zero rows and an insert instead.
 			if (isContentHasListed(sid)) {
 				isSuccess = 0;
 				writableDB();
-				db.update("novel_look_history", cv, "sid=? and type=?",
-						new String[] { sid, type });
+				if (db.update("novel_look_history", cv, "sid=? and type=?",
+						new String[] { sid, type }) == 0) {
+					isSuccess = 1;
+					db.insert("novel_look_history", null, cv);
+				}
 			} else {
 				isSuccess = 1;
 				writableDB();
