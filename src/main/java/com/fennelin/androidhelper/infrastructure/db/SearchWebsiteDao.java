@@ -23,10 +23,8 @@ public class SearchWebsiteDao extends DBManager {
 		ArrayList<SelectSearchWebsiteBean> mResultBean = new ArrayList<SelectSearchWebsiteBean>();
 		String sql = "select * from search_website";
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor != null) {
-			cursor.moveToFirst();
-			// The loop runs once before checking rows, so an empty table makes the first column
-			// read fail.
+		if (cursor != null && cursor.moveToFirst()) {
+			// The loop runs once per row; an empty table skips it.
 			do{
 				SelectSearchWebsiteBean bean = new SelectSearchWebsiteBean();
 				
