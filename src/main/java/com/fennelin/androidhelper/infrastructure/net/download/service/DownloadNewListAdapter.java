@@ -318,9 +318,9 @@ public class DownloadNewListAdapter extends BaseAdapter {
                 type = DOWNLOADEDNOINSTALL_CONTENT;
             } else if (position == (2 + downloadingList.size() + downloadNoInstallList.size())) {
                 type = DOWNLOADED_HEAD;
-            } else if (downloadedCount > 0 && position > (2 + downloadingCount + downloadNoInsCount) && (position <= (2 + downloadList.size()))) {
+            } else if (downloadedCount > 0 && position > (2 + downloadingCount + downloadNoInsCount) && (position <= (2 + downloadingList.size() + downloadNoInstallList.size() + downloadedList.size()))) {
                 type = DOWNLOADED_CONTENT;
-            } else if (position == (3 + downloadList.size())) {
+            } else if (position == (3 + downloadingList.size() + downloadNoInstallList.size() + downloadedList.size())) {
                 type = OTHER_APPS_HEAD;
             } else {
                 type = OTHER_APPS_CONTENT;
@@ -622,15 +622,15 @@ public class DownloadNewListAdapter extends BaseAdapter {
     }
 
     /**
-     * Suggestions start at position 2 when there are no downloads, and at downloadList.size() + 4
-     * otherwise. This matches getCount only while every record has a state.
+     * Suggestions start at position 2 when there are no downloads, and at the total size of the
+     * three sections + 4 otherwise. This matches getCount.
      */
     private View getOtherAppsContentView(View convertView, int position) {
         int keyPosition;
         if (downloadList.size() <= 0) {
             keyPosition = (position - 2);
         } else {
-            keyPosition = position - downloadList.size() - 4;
+            keyPosition = position - downloadingList.size() - downloadNoInstallList.size() - downloadedList.size() - 4;
         }
         final AppsChildBean keyPointWord = keyPointWords.get(keyPosition);
         if (convertView == null) {
@@ -775,9 +775,8 @@ public class DownloadNewListAdapter extends BaseAdapter {
                 } else {
                     file_delete = new File(info.getFileSavePath());
                 }
-                // The file of a record whose state is "installation" is kept. getState() must not
-                // be null here, or this call throws.
-                if(!info.getState().equals("installation")) {
+                // The file of a record whose state is "installation" is kept.
+                if(!"installation".equals(info.getState())) {
                     if (file_delete.isFile()) {
                         file_delete.delete();
                     }
