@@ -393,6 +393,10 @@ public class DownloadManager {
                 // Leaves the loop right after removing, so the iterator is never advanced over the
                 // changed list; only the first matching did is removed.
                 downloadInfoList.remove(dli);
+                Callback.Cancelable cancelable = callbackMap.remove(dli);
+                if (cancelable != null) {
+                    cancelable.cancel();
+                }
                 db.delete(dli);
                 break;
             }
