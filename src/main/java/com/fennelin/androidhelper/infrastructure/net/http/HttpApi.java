@@ -259,9 +259,9 @@ public class HttpApi implements IHttpUrlAddress, IHttpAction {
     public static void getSearchAppRecommed(Context c, int actionId, String q, IHttpApiCallback handler) {
         String url = MyApplication.getContextObject().getResources().getString(R.string.search_app_url);
         try {
-            // q is joined here without encoding, so any text that makes an invalid URI (a space,
-            // for example) returns early and the handler is never called.
-            new URI(url + "?q=" + q);
+            // q is encoded here, as in doAppSearchRequest; if the URI is still invalid the method
+            // returns early and the handler is never called.
+            new URI(url + "?q=" + Uri.encode(q));
         } catch (Exception e) {
             e.printStackTrace();
             return;
