@@ -371,10 +371,9 @@ class HttpClient {
 		for (HostServicesIpsAddressBean.HostServiceIpsAddressBean hostIpAddress : list) {
 			// A list entry with a null server name throws here.
 			if (hostIpAddress.server.equals("searchapi.fennelin.com")) {
-				// Only the first IP of the matching entry is kept; if the list is empty, get(0)
-				// throws, and this runs from the static initializer on class load. Later matching
-				// entries overwrite earlier ones, so the last match wins.
-				mIP = hostIpAddress.ip == null ? null : hostIpAddress.ip.get(0);
+				// Only the first IP of the matching entry is kept; an empty list gives null. Later
+				// matching entries overwrite earlier ones, so the last match wins.
+				mIP = hostIpAddress.ip == null || hostIpAddress.ip.isEmpty() ? null : hostIpAddress.ip.get(0);
 				FennelinHttpUtil.hostIP = mIP;
 			}
 		}
