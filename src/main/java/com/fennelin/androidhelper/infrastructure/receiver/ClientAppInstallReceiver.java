@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.fennelin.androidhelper.business.appmanger.callback.IUpdatePackageInstall;
@@ -47,7 +48,11 @@ public class ClientAppInstallReceiver extends BroadcastReceiver {
         filter.addAction(ICustomIntents.action_packageReplaced);
         filter.addAction(ICustomIntents.action_packageInstalled);
         filter.addAction(ICustomIntents.action_packageUnInstalled);
-        ctx.registerReceiver(this, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ctx.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ctx.registerReceiver(this, filter);
+        }
     }
 
     public void unregisterReceiver() {
