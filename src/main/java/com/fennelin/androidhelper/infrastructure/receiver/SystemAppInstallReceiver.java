@@ -317,9 +317,9 @@ public class SystemAppInstallReceiver extends BroadcastReceiver {
 			if (apkinfo != null) {
 				if (apkinfo.packageName.equals(appInstalledInfoBean.packageName)) {
 					// If the installed app was not found, versionName stays null and versionCode
-					// 0. In that case any archive that reaches this line throws a
-					// NullPointerException on the null.
-					if (apkinfo.versionName.equals(appInstalledInfoBean.versionName) && apkinfo.versionCode == appInstalledInfoBean.versionCode) {
+					// 0. A version name missing on both sides counts as equal.
+					if (TextUtils.equals(apkinfo.versionName, appInstalledInfoBean.versionName)
+							&& apkinfo.versionCode == appInstalledInfoBean.versionCode) {
 						notifyApkFileFound(context, intentMessageBean, file, TextUtils.isEmpty(appInstalledInfoBean.appName) ? appInstalledInfoBean.packageName
 								: appInstalledInfoBean.appName);
 						return true;
