@@ -82,12 +82,11 @@ public class WifiRecevier {
 
 
             if (info != null) {
-                // Throws if the device reports no Wi-Fi network info, since wifiNetInfo is
-                // dereferenced without a check.
-                Utils.E("wifi", "state:" + info.getState() + ":" + wifiNetInfo.getState());
+                // The device may report no Wi-Fi network info, so wifiNetInfo can be null.
+                Utils.E("wifi", "state:" + info.getState() + ":" + (wifiNetInfo != null ? wifiNetInfo.getState() : null));
                 if (NetworkInfo.State.CONNECTED == info.getState()) {
                     Utils.E("wifi", "Connectednet");
-                } else if (NetworkInfo.State.DISCONNECTED == info.getState() && NetworkInfo.State.DISCONNECTED == wifiNetInfo.getState()) {
+                } else if (NetworkInfo.State.DISCONNECTED == info.getState() && wifiNetInfo != null && NetworkInfo.State.DISCONNECTED == wifiNetInfo.getState()) {
                     Utils.E("wifi", "DISCONNECTED");
                     DownloadService.getDownloadManager(x.app()).wifiStateChangeDownApp(false, false);
                 }
