@@ -124,7 +124,7 @@ public class AESUtil {
 	 * @throws Exception
 	 */
 	private static byte[] aesEncryptToBytes(String content, String encryptKey) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(getKey(encryptKey).getEncoded(), "AES"));
 		return cipher.doFinal(content.getBytes("utf-8"));
 	}
