@@ -208,8 +208,8 @@ public class AppSession  {
 	
 	 
 	 /**
-	  * Adds entries from the file to the map without clearing it, so entries removed from the file
-	  * stay in the map; notifies listeners either way.
+	  * Clears the map and rereads it from the file, unless the file is missing; notifies listeners
+	  * either way.
 	  */
 	 public void setUpdateList(){
 		 File file = new File(MyApplication.updateLocalAppInfo);
@@ -217,6 +217,7 @@ public class AppSession  {
 				 callBackNotify();
 				return ;
 			}
+			mUpdateApps.clear();
 			AppsMineParentBean update_tatal = null;
 			try {
 				update_tatal = (AppsMineParentBean) SerializableUtils
