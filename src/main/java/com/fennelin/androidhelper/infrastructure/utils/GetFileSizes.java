@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 文件大小获取
@@ -54,9 +56,12 @@ public class GetFileSizes {
     public static long getAllFileSize(File f) throws Exception {
         long size = 0;
 
-        // listFiles() returns null for a non-directory or an unreadable one, which makes the loop
-        // throw NullPointerException.
+        // listFiles() returns null for a non-directory or an unreadable one, which then counts as
+        // 0.
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return 0;
+        }
 
         for (int i = 0; i < flist.length; i++) {
 
@@ -155,7 +160,7 @@ public class GetFileSizes {
      * @return
      */
     public static String formatCleanFileSizeForAllClean(long fileS) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSizeString = "";
         if (fileS < 1024) {
             fileSizeString = "0KB";
@@ -281,10 +286,13 @@ public class GetFileSizes {
     public static long getlist(File f) {
 
         // Starts with the direct entry count; each subdirectory then adds its own count and
-        // subtracts itself, so only files are counted. Null listFiles() throws.
+        // subtracts itself, so only files are counted. Null listFiles() counts as 0.
         long size = 0;
 
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return 0;
+        }
         size = flist.length;
 
         for (int i = 0; i < flist.length; i++) {
