@@ -59,17 +59,18 @@ public class NotificationGarbageCleanUtils {
     }
 
     /**
-     * Builds a whole notification just to obtain the manager, then cancels id 200.
+     * Obtains the manager, then cancels id 200.
      */
     public void cancle() {
-        Notification n = initNotification();
-        if (n != null && mNotificationManager != null) {
+        mNotificationManager = (NotificationManager) mContext
+                .getSystemService(mContext.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
             mNotificationManager.cancel(200);
         }
     }
 
     /**
-     * Sets mNotificationManager as a side effect; send and cancle rely on this running first.
+     * Sets mNotificationManager as a side effect; send relies on this running first.
      */
     private Notification initNotification() {
         mNotificationManager = (NotificationManager) mContext
