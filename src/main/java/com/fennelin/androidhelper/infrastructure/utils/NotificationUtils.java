@@ -76,14 +76,15 @@ public class NotificationUtils {
      * Cancels id 200 whichever class posted it.
      */
     public void cancle() {
-        Notification n = initNotification();
-        if (n != null && mNotificationManager != null) {
+        mNotificationManager = (NotificationManager) mContext
+                .getSystemService(mContext.NOTIFICATION_SERVICE);
+        if (mNotificationManager != null) {
             mNotificationManager.cancel(200);
         }
     }
 
     /**
-     * Sets mNotificationManager as a side effect, and send and cancle depend on that. mIcon is set
+     * Sets mNotificationManager as a side effect, and send depends on that. mIcon is set
      * by setIcon but never used here; the launcher icon is always shown.
      */
     private Notification initNotification() {
