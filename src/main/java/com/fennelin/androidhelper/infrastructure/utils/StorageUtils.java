@@ -148,9 +148,16 @@ public class StorageUtils {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			// The stream is never closed. Unreadable image data gives a null bitmap, not an
+			// The stream is closed after decoding. Unreadable image data gives a null bitmap, not an
 			// exception.
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
