@@ -243,11 +243,12 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
 						mSpeed -= 0.5;
 					} else
 					{
-						// Once slow enough, the last step is set to exactly the remaining
-						// distance, so the wheel lands on mEndAngle instead of overshooting it.
+						// Once slow enough, the angle is set to exactly mEndAngle for the next
+						// frame, so the wheel lands on it instead of overshooting it.
 						if (tempAngle <= 5 && tempAngle > 0)
 						{
-							mSpeed = tempAngle;
+							mStartAngle = mEndAngle;
+							mSpeed = 0;
 						} else
 						{
 							// Stopping needs an exact float zero; if the remaining angle goes
