@@ -127,12 +127,12 @@ public class AppStarView extends View {
 			lightStarBitmap.recycle();
 			lightStarBitmap=null;
 		}
-		lightStarBitmap=BitmapUtils.zoomBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apps_star),iconWidth, iconheight);
+		lightStarBitmap=BitmapUtils.zoomBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apps_light_star),iconWidth, iconheight);
 		if(starBitmap!=null && !starBitmap.isRecycled()){
 			starBitmap.recycle();
 			starBitmap=null;
 		}
-		starBitmap=BitmapUtils.zoomBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apps_rec_star),iconWidth, iconheight);
+		starBitmap=BitmapUtils.zoomBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.apps_star),iconWidth, iconheight);
 		// Rects are rebuilt from the new bitmap size, and requestLayout lets onMeasure report the
 		// new width.
 		initRect();
