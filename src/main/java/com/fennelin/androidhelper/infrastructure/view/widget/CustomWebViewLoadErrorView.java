@@ -73,6 +73,16 @@ public class CustomWebViewLoadErrorView extends RelativeLayout {
 				context.startActivity(intent);
 			}
 		});
+
+		View.OnClickListener freshClick = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				v.performClick();
+			}
+		};
+		mFreshButton.setOnClickListener(freshClick);
+		mFreshButtonOnly.setOnClickListener(freshClick);
 	}
 
 	/**
