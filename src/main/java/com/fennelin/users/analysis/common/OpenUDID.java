@@ -340,12 +340,20 @@ public class OpenUDID {
 
         // Fallback order is IMSI, IMEI, Bluetooth MAC, then a random UUID digest; unlike the other
         // ids, IMSI and IMEI are stored without a prefix.
-        _openUdid2 = getIMSI(mContext);
+        try {
+            _openUdid2 = getIMSI(mContext);
+        } catch (Exception e) {
+            _openUdid2 = null;
+        }
 
         if (_openUdid2 == null || ("".equals(_openUdid2.trim()))) {
 
             // IMEI获取设备号
-            _openUdid2 = getIMEI(mContext);
+            try {
+                _openUdid2 = getIMEI(mContext);
+            } catch (Exception e) {
+                _openUdid2 = null;
+            }
 
             if(_openUdid2 == null || ("".equals(_openUdid2.trim()))){
                 _openUdid2 = null;
@@ -481,6 +489,7 @@ public class OpenUDID {
                  if(macSharePre.trim().length() == 17) {
                      if(!macSharePre.equals( "00:00:00:00:00:00")
                              && !macSharePre.equals("ff:ff:ff:ff:ff:ff")
+                             && !macSharePre.equals("02:00:00:00:00:00")
                              && macSharePre.matches("^([0-9a-fA-F]{2}(\\:[0-9a-fA-F]{2}){5})$"))
                          _openUdid1 = "WIFIMAC:" + macSharePre;
                  }else if(macSharePre.trim().length() > 17) {
@@ -502,6 +511,7 @@ public class OpenUDID {
                  if(macAddr.trim().length() == 17){
                      if(!macAddr.equals( "00:00:00:00:00:00")
                              && !macAddr.equals("ff:ff:ff:ff:ff:ff")
+                             && !macAddr.equals("02:00:00:00:00:00")
                              && macAddr.matches("^([0-9a-fA-F]{2}(\\:[0-9a-fA-F]{2}){5})$"))
                          _openUdid1 = "WIFIMAC:" + macAddr;
 
@@ -533,6 +543,7 @@ public class OpenUDID {
                  if(macSharePre.trim().length() == 17) {
                      if(!macSharePre.equals( "00:00:00:00:00:00")
                              && !macSharePre.equals("ff:ff:ff:ff:ff:ff")
+                             && !macSharePre.equals("02:00:00:00:00:00")
                              && macSharePre.matches("^([0-9a-fA-F]{2}(\\:[0-9a-fA-F]{2}){5})$")) {
                          _openUdid = "WIFIMAC:" + macSharePre;
                          _srcCode = _openUdid;
@@ -560,6 +571,7 @@ public class OpenUDID {
                  if(macAddr.trim().length() == 17){
                      if(!macAddr.equals( "00:00:00:00:00:00")
                              && !macAddr.equals("ff:ff:ff:ff:ff:ff")
+                             && !macAddr.equals("02:00:00:00:00:00")
                              && macAddr.matches("^([0-9a-fA-F]{2}(\\:[0-9a-fA-F]{2}){5})$")) {
                          _openUdid = "WIFIMAC:" + macAddr;
                          _srcCode = _openUdid;
