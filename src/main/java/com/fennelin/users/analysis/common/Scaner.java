@@ -1,6 +1,5 @@
 package com.fennelin.users.analysis.common;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.fennelin.users.analysis.collect.DatabaseAdapater;
@@ -59,9 +58,7 @@ public class Scaner {
                             // throws, which ends all later runs of this scheduled task.
                             if(System.currentTimeMillis() - Long.valueOf(log.getTime()) > timeOut){
                                 log.setStatus("未回调");
-                                // The cast needs the context from scan to be an Activity,
-                                // otherwise a ClassCastException is thrown.
-                                ShareLogEntitiy.uploadLog(log,(Activity)context);
+                                ShareLogEntitiy.uploadLog(log,context);
                                 DatabaseAdapater.getDatabaseAdapater(context).deleteShareLog(log.getId());
                             }
                         }
