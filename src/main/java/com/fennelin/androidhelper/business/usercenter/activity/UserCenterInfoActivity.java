@@ -283,7 +283,9 @@ public class UserCenterInfoActivity extends BaseFragmentActivity implements View
 			}
 			String phoneNum = userinfo.getPhoneNum().toString().trim();
 			StringBuffer num = new StringBuffer(phoneNum);
-			num.replace(3, 7, "****");
+			if (num.length() >= 3) {
+				num.replace(3, 7, "****");
+			}
 			user_phoneNum.setText(num);
 
 			if (TextUtils.isEmpty(url)) {
