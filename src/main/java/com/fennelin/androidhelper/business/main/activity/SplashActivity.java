@@ -336,7 +336,7 @@ public class SplashActivity extends BaseFragmentActivity implements View.OnClick
 			finish();
 		} else {
 			if (!TextUtils.isEmpty(url)) {
-				if (url.subSequence(0, 4).equals("http")) {
+				if (url.startsWith("http")) {
 					finish();
 					Intent i = new Intent(getApplicationContext(), PersonalCenterWebViewActivity.class);
 					i.putExtra("url", url);
