@@ -706,7 +706,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
                     // this check runs once.
                     if(FirstLaunchRecommendApksData.getData() != null && SplashActivity.getFirstLanuch()){
                         FirstLaunchRecommendAppsBean filterApp = SplashActivity.filterLocalApp(FirstLaunchRecommendApksData.getData());
-                        if(filterApp.getApps() != null && filterApp.getApps().size() > 0){
+                        if(filterApp != null && filterApp.getApps() != null && filterApp.getApps().size() > 0){
                             Intent firstRecommendAppsActivityIntent = new Intent(MainHelperActivity.this, FirstLaunchRecommendAppsActivity.class);
                             startActivity(firstRecommendAppsActivityIntent);
                         }
