@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -133,7 +134,8 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 		});
 		WebSettings webSettings = mWebview.getSettings();
 		mWebview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
