@@ -86,9 +86,9 @@ public class CacheManager implements ICacheOperation
 	 */
 	private void initCacheInfos()
 	{
-		// Flag 8192 is passed as given to getInstalledPackages; size is set from this list and is
+		// GET_UNINSTALLED_PACKAGES is passed to getInstalledPackages; size is set from this list and is
 		// later compared against the number of packages that have reported.
-		List<PackageInfo> packageInfos = ApplicationProxyTool.getContext().getPackageManager().getInstalledPackages(8192);
+		List<PackageInfo> packageInfos = ApplicationProxyTool.getContext().getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		// 初始化总大小
 		mReported.set(0);
 		size = packageInfos.size();

@@ -33,7 +33,7 @@ public class ExecutorServiceManager {
 	 * 根据mode返回不同的线程池。
 	 */
 	public ExecutorService getExcutor(int num ) {
-		return mode == 0 ?Executors.newSingleThreadExecutor(): mode == 2?Executors.newFixedThreadPool(num):Executors.newCachedThreadPool();
+		return mode == MODE.SINGLE_THREAD ?Executors.newSingleThreadExecutor(): mode == MODE.LIMIT_THREAD?Executors.newFixedThreadPool(num):Executors.newCachedThreadPool();
 	}
 	
 	/**

@@ -57,8 +57,8 @@ public final class PackageInstallUtils {
 
 				AppSession.get(MyApplication.getContextObject()).callBackNotify();
 
-				// Of the failure codes, only -4 sends the broadcast and shows the failure toast.
-				if (msg.what == -4) {
+				// Of the failure codes, only INSTALL_FAILED sends the broadcast and shows the failure toast.
+				if (msg.what == PackageUtils.INSTALL_FAILED) {
 					Intent intent = new Intent(BaseFragmentActivity.dlAction);
 					x.app().sendBroadcast(intent);
 					ShowToast.showLongToast(x.app(), "安装失败");

@@ -447,7 +447,7 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 				footCleanButtonLayout.setVisibility(View.VISIBLE);
 				expandablelistHeadTextCleanSize.setText(totalTextView.getText().toString());
 				expandablelistHeadTextSizeUnit.setText(clearTextSizeUnit.getText().toString());
-				clearView.sendMessage(1, mHandler);
+				clearView.sendMessage(ClearSurfaceView.MESSAGE_SCANNING_OVER, mHandler);
 				initDate();
 				expandableListView.expandGroup(0);
 				break;
@@ -460,7 +460,7 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 				expandablelistHeadView.findViewById(R.id.expandablelist_head_layout).setVisibility(View.GONE);
 
 				titleLayoutView.setBackgroundColor(getResources().getColor(R.color.transparent));
-				clearView.sendMessage(2, mHandler);
+				clearView.sendMessage(ClearSurfaceView.MESSAGE_CLEAR_START, mHandler);
 				expandableListView.smoothScrollToPosition(0);
 				// Deletion starts 2 s later, giving the clear view and the scroll to the top time
 				// to run first.
@@ -470,7 +470,7 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 			    clearFile();
 				break;
 			case FINISH_CLEAR_MESSAGE:
-				clearView.sendMessage(3, mHandler);
+				clearView.sendMessage(ClearSurfaceView.MESSAGE_CLEAR_OVER, mHandler);
 				clearLayout.setVisibility(View.GONE);
 				clearTextSizeLayout.setVisibility(View.GONE);
 				clearListLayout.setVisibility(View.GONE);

@@ -412,9 +412,9 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
 	 */
 	private void initFragments(){
 		fragments = new ArrayList<EBaseFragment>(5);
-		fragments.add(TabFragment.newInstance(1));
-		fragments.add(TabFragment.newInstance(2));
-		fragments.add(TabFragment.newInstance(3));
+		fragments.add(TabFragment.newInstance(TabFragment.TYPE_FOUND));
+		fragments.add(TabFragment.newInstance(TabFragment.TYPE_GAME));
+		fragments.add(TabFragment.newInstance(TabFragment.TYPE_SOFT));
 		fragments.add(new AppsPlayFragmentNew());
 		fragments.add(new HelperFragment());
 		TAB_EVENTS = new String[]{
@@ -552,7 +552,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
 				}
 				if (newFragment.isAdded()) {
 					transaction.show(newFragment);
-					if(position == 4){
+					if(position == TAB_MANAGER){
 						((HelperFragment)newFragment).onFragmentShow();
 					}
 				} else {
@@ -560,7 +560,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
 				}
 				// The combined badge is hidden while the manager tab is showing and shown again on
 				// other tabs, but only when the count is positive.
-				if(position==4){
+				if(position==TAB_MANAGER){
 					if(totalCount>0){
 						btn_update_count.setVisibility(View.INVISIBLE);
 					}
@@ -800,7 +800,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
         if (btn_update_count != null) {
             // The text is set even when the badge is hidden, so onPageSelected can reveal an
             // up-to-date count.
-            if (totalCount > 0 && currentPos != 4) {
+            if (totalCount > 0 && currentPos != TAB_MANAGER) {
                 btn_update_count.setVisibility(View.VISIBLE);
                 btn_update_count.setText(totalCount + "");
             } else {

@@ -33,9 +33,9 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, V
     /**
      * All four per-tab arrays are sized to MAX_TAB_SIZE and indexed by tab position, 0 to 3.
      */
-    private TextView[] title = new TextView[4];
-    private View[] bottom_line = new View[4];
-    private View[] tabViews = new View[4];
+    private TextView[] title = new TextView[MAX_TAB_SIZE];
+    private View[] bottom_line = new View[MAX_TAB_SIZE];
+    private View[] tabViews = new View[MAX_TAB_SIZE];
     private TabFragmentPagerAdapter adapter;
     private ArrayList<Fragment> fragments;
     public static final String TAG_TEST = "test";
@@ -194,12 +194,12 @@ public class TabFragment extends BaseFragment implements View.OnClickListener, V
                 ft.add(R.id.found_flow_ad, new FloatAdFragment()).commitAllowingStateLoss();
             } else if (type == TYPE_GAME) {
                 fragments.add(AppsFoundFragment.newInstance("gameHomePageC", "gameSwipe"));
-                fragments.add(CatalogFragment.newInstance(2));
+                fragments.add(CatalogFragment.newInstance(CatalogFragment.ITYPE_GAME));
                 fragments.add(AppsRankListFragment.newInstance("gameTop"));
                 fragments.add(AppsMustBeFragment.newInstance("game"));
             } else if (type == TYPE_SOFT) {
                 fragments.add(AppsFoundFragment.newInstance("softHomePageC", "softSwipe"));
-                fragments.add(CatalogFragment.newInstance(1));
+                fragments.add(CatalogFragment.newInstance(CatalogFragment.ITYPE_SOFT));
                 fragments.add(AppsRankListFragment.newInstance("softTop"));
                 fragments.add(MustPlayFragment.newInstance("creativeTop"));
             }

@@ -50,10 +50,10 @@ public abstract class AbsHotwordAdView extends FrameLayout {
          * Always holds exactly four entries, filled by the constructor, so init() can assign by
          * index without adding.
          */
-        public List<ViewItemHolder> items = new ArrayList<ViewItemHolder>(4);
+        public List<ViewItemHolder> items = new ArrayList<ViewItemHolder>(LENGTH);
 
         public ViewHolder() {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < LENGTH; i++) {
                 items.add(new ViewItemHolder());
             }
         }
