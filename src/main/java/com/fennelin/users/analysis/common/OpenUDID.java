@@ -617,7 +617,7 @@ public class OpenUDID {
     	String mOutput = new String();
     	int i;
     	for (i = 0; i < p_md5Data.length; i++) {
-			int b = (int) (0xFF & p_md5Data[i]);
+			int b = 0xFF & p_md5Data[i];
 			// Pads single-digit bytes with a leading zero so the result is always 32 hex
 			// characters, then upper-cased.
 			if (b <= 0xF)

@@ -285,7 +285,7 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
                 holder.dlRate.setVisibility(View.GONE);
             } else {
                 if (holder.attachView == null) {
-                    holder.attachView = (View) convertView.findViewById(R.id.search_top_view_stub_id);
+                    holder.attachView = convertView.findViewById(R.id.search_top_view_stub_id);
                 }
                 holder.attachView.setVisibility(View.VISIBLE);
                 setupAttachView(holder.attachView, bean, convertView);
@@ -323,7 +323,7 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
             holder.desc = (TextView) convertView.findViewById(R.id.desc);
             holder.cnsite = (TextView) convertView.findViewById(R.id.cnsite);
             holder.appsRelatedLayout = (LinearLayout) convertView.findViewById(R.id.apps_related_layout);
-            holder.bottomLine = (View) convertView.findViewById(R.id.bottomLine);
+            holder.bottomLine = convertView.findViewById(R.id.bottomLine);
             holder.item_visible_layout = (RelativeLayout) convertView.findViewById(R.id.item_visible_layout);
         } else {//convertview is not null.
             holder = (CommonViewHolder) convertView.getTag();
@@ -334,7 +334,7 @@ public class AppsCommonAdapter extends BaseAdapter implements UpdateDownloadingC
                 holder.dlRate.setVisibility(View.GONE);
             } else {
                 if (holder.attachView == null) {
-                    holder.attachView = (View) convertView.findViewById(R.id.search_top_view_stub_id);
+                    holder.attachView = convertView.findViewById(R.id.search_top_view_stub_id);
                 }
                 holder.attachView.setVisibility(View.VISIBLE);
                 setupAttachView(holder.attachView, bean, convertView);

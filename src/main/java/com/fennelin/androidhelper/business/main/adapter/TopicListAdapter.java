@@ -93,7 +93,7 @@ public class TopicListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data != null ? (TopicListChildBean) data.get(position) : null;
+		return data != null ? data.get(position) : null;
 	}
 
 	@Override

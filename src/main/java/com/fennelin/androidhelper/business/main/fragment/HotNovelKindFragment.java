@@ -94,7 +94,7 @@ public class HotNovelKindFragment extends BaseFragment implements
 		// Only status 0 replaces the data and the cache; other results and errors leave the
 		// current list as it is.
 		if (result != null && result.status == 0) {
-			data = (NovelKindParentBean) result;
+			data = result;
 			adapter.notifyDataSetChanged();
 			try {
 					SerializableUtils.writeSerToFile(result, cacheFile);

@@ -133,8 +133,8 @@ public class GoldMallDetailActivity extends BaseFragmentActivity implements
 		mSearchView = (ImageButton) findViewById(R.id.title_search);
 		mTitleView = (TextView) findViewById(R.id.title_text);
 		mDetailLayout = (LinearLayout) findViewById(R.id.gold_mall_detail_layout);
-		mLine1View = (View) findViewById(R.id.gold_mall_detail_line1);
-		mLine2View = (View) findViewById(R.id.gold_mall_detail_line2);
+		mLine1View = findViewById(R.id.gold_mall_detail_line1);
+		mLine2View = findViewById(R.id.gold_mall_detail_line2);
 		mSearchView.setVisibility(View.GONE);
 		mTitleView.setText(getString(R.string.gold_mall_detail_title));
 		vs = (ViewStub) findViewById(R.id.hot_app_vs);

@@ -155,10 +155,10 @@ public class TaskListAllFragment  extends BaseFragment implements PullToRefreshB
 					// A canSign of "false" puts the header in its checked-in state; any other
 					// value leaves the layout as inflated.
 					if (pb.body.canSign.equals("false")) {
-						((ImageView)gotoTaskImage).setImageResource(R.drawable.sign_orver);
-						((TextView)taskText).setText("已签到");
-						((TextView)taskText).setBackgroundDrawable(null);
-						((TextView)taskText).setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
+						gotoTaskImage.setImageResource(R.drawable.sign_orver);
+						taskText.setText("已签到");
+						taskText.setBackgroundDrawable(null);
+						taskText.setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
 						signTextView.setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
 					}
 					// As with the header, a footer is inflated only while the list holds at most
@@ -339,11 +339,11 @@ public class TaskListAllFragment  extends BaseFragment implements PullToRefreshB
 				/**
 				 * 登录后，再签到的情况
 				 */
-				if (!((TextView)taskText).getText().toString().equals("已签到")) {
-					((ImageView)gotoTaskImage).setImageResource(R.drawable.sign_orver);
-					((TextView)taskText).setText("已签到");
-					((TextView)taskText).setBackgroundDrawable(null);
-					((TextView)taskText).setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
+				if (!taskText.getText().toString().equals("已签到")) {
+					gotoTaskImage.setImageResource(R.drawable.sign_orver);
+					taskText.setText("已签到");
+					taskText.setBackgroundDrawable(null);
+					taskText.setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
 					signTextView.setTextColor(getActivity().getResources().getColor(R.color.first_app_title_color));
 					// Records the check-in with AddCountUtil before the list is fetched again.
 					AddCountUtil.getIntence(getActivity()).addCountByOneDay(AddCountUtil.action_2, "", "", AddCountUtil.resType1);

@@ -353,7 +353,7 @@ public class TaskListAppFragment extends BaseFragment implements
 				/**
 				 * 登录后，再签到的情况
 				 */
-				if (! ((TextView)taskText).getText().toString().equals("已签到") ) {
+				if (! taskText.getText().toString().equals("已签到") ) {
 					// A logged-in tap while taskText is not "已签到" closes the host activity.
 					getActivity().finish();             
 				}

@@ -232,18 +232,18 @@ public class AppCommonViewImpl implements IAdapterView{
 	            }
 	            // appsDetailsChildBean must be set and hold at least one similar app before any bean
 	            // is expanded; slots without an app are hidden.
-	            holder.appTopView1.setData((AppsChildBean) appsDetailsChildBean.getSimilarApps().get(0),position);
+	            holder.appTopView1.setData(appsDetailsChildBean.getSimilarApps().get(0),position);
                 holder.appTopView1.setImageIcon(imageLoader, options);
                 
                 int similarCount = appsDetailsChildBean.getSimilarApps().size();
                 if (similarCount > 1) {
-                    holder.appTopView2.setData((AppsChildBean) appsDetailsChildBean.getSimilarApps().get(1),position);
+                    holder.appTopView2.setData(appsDetailsChildBean.getSimilarApps().get(1),position);
                     holder.appTopView2.setImageIcon(imageLoader, options);
                 } else {
                     holder.appTopView2.setData(null, position);
                 }
                 if (similarCount > 2) {
-                    holder.appTopView3.setData((AppsChildBean) appsDetailsChildBean.getSimilarApps().get(2),position);
+                    holder.appTopView3.setData(appsDetailsChildBean.getSimilarApps().get(2),position);
                     holder.appTopView3.setImageIcon(imageLoader, options);
                 } else {
                     holder.appTopView3.setData(null, position);

@@ -73,10 +73,10 @@ public class AppSearchTopViewImpl implements IAdapterView, View.OnClickListener 
 			
 			// Slots four to seven share one included layout, so their icon, name and rank image
 			// are found inside each container rather than on the row.
-			View layout4 = (View)convertView.findViewById(R.id.layout4);
-			View layout5 = (View)convertView.findViewById(R.id.layout5);
-			View layout6 = (View)convertView.findViewById(R.id.layout6);
-			View layout7 = (View)convertView.findViewById(R.id.layout7);
+			View layout4 = convertView.findViewById(R.id.layout4);
+			View layout5 = convertView.findViewById(R.id.layout5);
+			View layout6 = convertView.findViewById(R.id.layout6);
+			View layout7 = convertView.findViewById(R.id.layout7);
 			
 			holder.top4 = (ImageView) layout4.findViewById(R.id.search_app_icon);
 			holder.top5 = (ImageView) layout5.findViewById(R.id.search_app_icon);
