@@ -231,16 +231,6 @@ public class AppsCancleUpdateAdapter extends BaseAdapter {
 		String version = bean.fields.version;
 		
 		if (!TextUtils.isEmpty(version)) {
-			
-			// firstStr and lastnumVer are never used; a version string that does not end in a
-			// digit is simply not parsed.
-			String firstStr = version.substring(0, version.length() - 1);
-			try {
-				int lastnumVer = Integer.valueOf(version.substring(
-						version.length() - 1, version.length())) - 1;
-			} catch (NumberFormatException e) {
-			}
-
 			currentcode.setText("当前："+version);
 		}
 	}
