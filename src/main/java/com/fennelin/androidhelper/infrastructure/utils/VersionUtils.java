@@ -130,7 +130,7 @@ public class VersionUtils {
 	/**
 	 * 已安装应用的图标，未安装返回null
 	 */
-	public static Drawable getApplicationLocationBeans(String packageName) {
+	public static Drawable getApplicationIcon(String packageName) {
 		PackageManager pm = MyApplication.getContextObject().getPackageManager();
 		try {
 			return pm.getApplicationIcon(packageName);

@@ -525,7 +525,7 @@ public class FennelinLocalService extends Service implements IHttpApiCallback {
                     // back to the launcher icon. Any more are summed up by the extra text below.
                     for (int i = 0; i < 4; i++) {
                         if (result.results.size() > i) {
-                            Bitmap bm = ((BitmapDrawable) VersionUtils.getApplicationLocationBeans(result.results
+                            Bitmap bm = ((BitmapDrawable) VersionUtils.getApplicationIcon(result.results
                                     .get(i).pkgName)).getBitmap();
                             if (bm == null) {
                                 bm = BitmapFactory.decodeResource(
