@@ -196,7 +196,7 @@ public class UserInfoDao extends DBManager {
      * Only runs when userName is non-empty; the other four values are written as given, so a null
      * coinCount, title, level or avatar overwrites the stored value with null.
      */
-    public void updateUserTwoPhone(String userName, String coinCount, String titleName, String level, String avarts) {
+    public void updateUserProfile(String userName, String coinCount, String titleName, String level, String avarts) {
         if (!TextUtils.isEmpty(userName)) {
             ContentValues cv = new ContentValues();
             cv.put("userName", userName);

@@ -184,7 +184,7 @@ public class UserLoginCenterActivity extends BaseFragmentActivity implements Vie
 			// screen uses: experience, level, levelKey, nextLevel, nextLevelKey.
 			String level = body.experience + "," + body.level + "," + body.levelKey + "," + body.nextLevel + ","
 					+ body.nextLevelKey;
-			new UserInfoDao(this).updateUserTwoPhone(body.nickName, body.coinCount, body.title, level,
+			new UserInfoDao(this).updateUserProfile(body.nickName, body.coinCount, body.title, level,
 					body.avatarUrl);
 			showUser();
 		}
