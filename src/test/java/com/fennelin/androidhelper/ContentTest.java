@@ -346,6 +346,15 @@ public class ContentTest extends AppTest {
 	}
 
 	@Test
+	public void browserSearchesATextThatIsNoAddress() throws Exception {
+		Intent in = intent(BrowserActivity.class);
+		in.putExtra("url", "山海行记");
+		WebView web = webViewIn(open(BrowserActivity.class, in).getWindow().getDecorView());
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("http://search.example/s.m?wver=ta&q="));
+	}
+
+	@Test
 	public void jokesPageOpensATagThroughItsBridge() throws Exception {
 		Intent in = intent(HomeJokesActivity.class);
 		in.putExtra("title", "轻松一刻");

@@ -165,6 +165,33 @@ public class DownloadJobsTest extends FreshProcessTest {
 		}
 	}
 
+	@Test
+	public void aTaskNotYetWaitingBesideAFinishedOneIsListedAndDeleted() throws Exception {
+		DownloadInfo done = new DownloadInfo();
+		done.setDid("10002");
+		done.setFileName("晴天天气");
+		done.setFileSavePath(Contants.getDownLoadSavePath() + "10002.apk");
+		done.setState(DownloadStatus.FINISHED);
+		DownloadInfo added = new DownloadInfo(); // as addNewDownload lists a new task, before xUtils' onWaiting gives it a state
+		added.setDid("10005");
+		added.setFileName("书香阅读");
+		added.setFileSavePath(Contants.getDownLoadSavePath() + "10005.apk");
+		DownloadManager.getInstance().getDownloadInfoList().add(done);
+		DownloadManager.getInstance().getDownloadInfoList().add(added);
+
+		Activity screen = Robolectric.buildActivity(DownLoadAppActivity.class, new Intent(app(), DownLoadAppActivity.class)).setup().get();
+		final ListView dl = (ListView) screen.findViewById(R.id.downloading_list);
+		waitUntil(() -> {
+			tick(100);
+			return control(dl, "晴天天气") != null && "安装".contentEquals(control(dl, "晴天天气").getText());
+		});
+		screen.findViewById(R.id.title_right_textview).performClick();
+		screen.findViewById(R.id.title_right_textview_2).performClick();
+		tick(200);
+		screen.findViewById(R.id.download_delete_view).performClick();
+		assertTrue(DownloadManager.getInstance().getDownloadInfoList().isEmpty());
+	}
+
 	static Activity updatesList() {
 		return Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
 	}

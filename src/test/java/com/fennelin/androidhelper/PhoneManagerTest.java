@@ -56,10 +56,12 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -167,6 +169,22 @@ public class PhoneManagerTest extends AppTest {
 	}
 
 	@Test
+	public void junkCleanShowsSizesUnderACommaDecimalLocale() throws Exception {
+		installApp("com.demo.junk", "垃圾应用", 5 * MB);
+		reportSizesForAll();
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // "5,00" is no number to Double.parseDouble
+		try {
+			ClearAllActivity clean = Robolectric.buildActivity(ClearAllActivity.class, new Intent(app(), ClearAllActivity.class)).setup().get();
+			await(() -> clean.findViewById(R.id.clear_finish_layout).getVisibility() == View.VISIBLE);
+			ExpandableListView list = clean.findViewById(R.id.clear_finish_expandablelistview);
+			assertEquals("5MB", childText(list, 0, 0, R.id.chlid_app_clean_size));
+		} finally {
+			Locale.setDefault(phone);
+		}
+	}
+
+	@Test
 	public void oneKeyBoostEndsRunningAppsAndShowsFreedMemory() throws Exception {
 		runningApp("com.demo.game", "跑酷游戏", 30 * MB);
 		MainHelperActivity main = openMain();
@@ -193,6 +211,21 @@ public class PhoneManagerTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheBoostBeforeItsScanEndsDoesNotCrash() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			OneKeyAccelerateActivity boost = Robolectric.buildActivity(OneKeyAccelerateActivity.class).create().destroy().get();
+			Object scan = ReflectionHelpers.getField(ReflectionHelpers.getField(boost, "oneKey"), "mProcessManager");
+			((Thread) ReflectionHelpers.getField(scan, "mThread")).join(10000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
+	}
+
+	@Test
 	public void boostShortcutBoostsAndRecommendsApps() throws Exception {
 		runningApp("com.demo.game", "跑酷游戏", 30 * MB);
 		openMain();
@@ -206,6 +239,8 @@ public class PhoneManagerTest extends AppTest {
 			TextView top = boost.findViewById(R.id.boost_onekey_clean_finished_layout_top_size);
 			await(() -> top.isShown());
 			assertEquals("清理后台进程1个，释放30M内存", top.getText().toString());
+			HorizontalListView icons = boost.findViewById(R.id.onekey_horizontalScrollView);
+			assertEquals("跑酷游戏\n", screenText(icons.getAdapter().getView(0, null, icons)));
 			await(() -> "com.demo.game".equals(Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage()));
 			// up to five recommended apps from the store's hot words, installed ones left out
 			String recommended = screenText(boost.findViewById(R.id.download_app_views));

@@ -2,6 +2,7 @@ package com.fennelin.androidhelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -82,6 +83,31 @@ public class SelfUpdateTest extends FreshProcessTest {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aLongerLeftoverFileIsReplacedAndAMissingFileIsNotInstalled() throws Exception {
+		byte[] served;
+		try (InputStream in = new URL(backend.baseUrl() + "/apk/com.fennelin.androidhelper.apk?vc=1530").openStream()) {
+			served = in.readAllBytes();
+		}
+		File apk = new File(app().getFilesDir(), "androidhelper_1.5.3");
+		Files.write(apk.toPath(), new byte[served.length + 1000]); // left by an earlier attempt: no Range is sent, the server answers 200
+		openMain();
+		runStartedUpdateServices();
+		Robolectric.buildActivity(MyUpdateDialogActivity.class, updateDialog(10000)).setup().get().findViewById(R.id.umeng_update_id_ok).performClick();
+		runStartedUpdateServices();
+		assertNotNull("the installer was not opened", UpdateJobsTest.nextInstall());
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+
+		// the server answers 404: the failure is told and no installer opens
+		app().startService(new Intent(app(), UpdateService.class).setAction(UpdateService.ACTION_DOWNLOAD_START)
+				.putExtra("url", backend.baseUrl() + "/apk/com.fennelin.gone.apk").putExtra("fileName", "androidhelper_1.5.3"));
+		runStartedUpdateServices();
+		waitUntil(() -> "下载失败,请点击通知栏重试...".equals(ShadowToast.getTextOfLatestToast()));
+		for (Intent i; (i = Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+			assertNotEquals(Intent.ACTION_VIEW, i.getAction());
+		}
 	}
 
 	@Test

@@ -221,6 +221,20 @@ public class UpdateJobsTest extends FreshProcessTest {
 		assertNull(stored(MyApplication.cancleUpdateLocalAppInfo, "com.demo.cleaner"));
 	}
 
+	@Test
+	public void anAppWithNoVersionNameIsListedWithTheWholeOfferedVersion() throws Exception {
+		installApp("com.demo.music", 20, null, backend.apk("com.demo.music", 20));
+		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
+		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.music") != null);
+		Activity list = Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
+		waitUntil(() -> {
+			tick(100);
+			return row(lv, "悦听音乐") != null;
+		});
+		assertEquals("当前：2.1.0", ((TextView) row(lv, "悦听音乐").findViewById(R.id.new_dltime_free)).getText().toString());
+	}
+
 	/** The next system-installer intent the app started, waiting for it up to ten seconds. */
 	static Intent nextInstall() throws Exception {
 		long end = System.currentTimeMillis() + 10000;

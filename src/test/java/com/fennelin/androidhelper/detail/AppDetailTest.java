@@ -266,6 +266,25 @@ public class AppDetailTest extends AppTest {
 		assertEquals(12, rows.getCount());
 	}
 
+	/** A comment page whose rating summary has no vote count (comment_num 0) is still shown. */
+	@Test
+	public void commentPageWithoutVoteCount() throws Exception {
+		final AppsDetailsActivity detail = openDetailFromFoundTab();
+		detail.findViewById(R.id.activity_apps_details_tab1_tv).performClick();
+		final PullToRefreshListView list = find(detail.getWindow().getDecorView(), PullToRefreshListView.class);
+		final ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		await(() -> rows.getCount() == 3);
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f instanceof AppsDetailsCommentFragment) {
+				((AppsDetailsCommentFragment) f).onSuccess(115, com.alibaba.fastjson.JSON.parseObject("{\"status\":0,\"total\":4,"
+						+ "\"comment\":{},\"comments\":[{\"content\":\"第四条评论内容\",\"stars\":5}]}",
+						com.fennelin.androidhelper.business.main.bean.AppPartentCommentBean.class));
+			}
+		}
+		assertEquals(4, rows.getCount());
+		assertTrue(text(detail), text(detail).contains("0人投票"));
+	}
+
 	@Test
 	public void commentingNeedsLogin() throws Exception {
 		final AppsDetailsActivity detail = openDetailFromFoundTab();

@@ -520,6 +520,12 @@ public class StoreTest extends AppTest {
 		shown((FragmentActivity) search, com.fennelin.androidhelper.business.main.fragment.search.SearchAppFragment.class).onRefresh(results);
 		waitFor(() -> results.getRefreshableView().getFooterViewsCount() > 0, root(search));
 		assertEquals(1, rows(root(search)).split("下载\\|晴天天气\\|340万").length - 1);
+		// another word searched on the same screen, once this one has ended, can be paged again
+		waitFor(() -> rows(results).contains("吖!到底啦"), root(search));
+		((com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity) search).title.titleView.getTitleContent().setText("相");
+		((com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity) search).title.titleView.getGoButton().performClick();
+		waitFor(() -> rows(results).contains("下载|美颜相机|"), root(search));
+		assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END, results.getMode());
 
 		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
 				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "无此应用");
@@ -528,6 +534,36 @@ public class StoreTest extends AppTest {
 		assertFalse(rows(root(none)), rows(root(none)).contains("下载|"));
 		assertFalse(screenText(root(none)).contains("找到"));
 		assertTrue(screenText(root(none)), screenText(root(none)).contains("没有搜到相关应用"));
+	}
+
+	/** Job 22: download on a search result opens its related apps below it; with fewer than three the other places stay empty. */
+	@Test
+	public void searchResultWithFewRelatedApps() throws Exception {
+		MainHelperActivity main = main();
+		com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.startActivityDRA(main,
+				com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.EnterType.ENTER_SEARCH, "天气");
+		final Activity search = follow(main, com.fennelin.androidhelper.business.main.activity.search.DataRetrievalActivity.class);
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) root(search)
+				.findViewById(com.fennelin.androidhelper.R.id.apps_new_pull)).getRefreshableView();
+		waitFor(() -> rows(list).contains("下载|晴天天气|340万下载|"), root(search));
+		tap(list, "下载");
+		waitFor(() -> rows(list).contains("|极速清理|"), root(search));
+		// the same reply, for an app with a single similar app
+		com.fennelin.androidhelper.business.main.bean.AppsDetailParentBean reply = com.alibaba.fastjson.JSON.parseObject(new String(
+				new java.net.URL(backend.baseUrl() + "/applications/detail.json?sign=10002").openConnection(java.net.Proxy.NO_PROXY).getInputStream()
+						.readAllBytes(), "UTF-8"), com.fennelin.androidhelper.business.main.bean.AppsDetailParentBean.class);
+		reply.appDetail.similarApps = reply.appDetail.similarApps.subList(0, 1);
+		((com.fennelin.androidhelper.infrastructure.net.http.IHttpApiCallback) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter()).onSuccess(107, reply);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(screenText(row), screenText(row).contains("美颜相机") && !screenText(row).contains("极速清理"));
+		assertEquals(View.INVISIBLE, row.findViewById(com.fennelin.androidhelper.R.id.item_apptopview2).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(com.fennelin.androidhelper.R.id.item_apptopview3).getVisibility());
+		// the download the tap started is taken back, so that later tests see the row as before
+		final com.fennelin.androidhelper.infrastructure.net.download.util.DownloadManager downloads =
+				com.fennelin.androidhelper.infrastructure.net.download.service.DownloadService.getDownloadManager(search);
+		waitFor(() -> com.fennelin.androidhelper.infrastructure.net.download.bean.DownloadStatus.FINISHED.equals(downloads.getDownLoadInfo("10002").getState()));
+		downloads.removeDownload("10002");
 	}
 
 	/** No network: the feed shows the app's error view, and loads when tapped once the network is back. */
@@ -541,7 +577,8 @@ public class StoreTest extends AppTest {
 			assertTrue(screenText(root(main)), error.isShown());
 			assertFalse(rows(root(main)).contains("塔防守卫"));
 			network(true);
-			error.performClick();
+			// the error view's refresh button, as the user taps it
+			error.findViewById(com.fennelin.androidhelper.R.id.browser_load_error_view_fresh).performClick();
 			waitFor(() -> rows(root(main)).contains("塔防守卫"));
 		} finally {
 			network(true);

@@ -218,6 +218,27 @@ public class UserCentreTest extends AppTest {
 		assertEquals(50, backend.coins("13900000470"));
 	}
 
+	// job 47 gate: the change-phone dialog masks a number's 4th to 7th digits and shows a short or missing one as it is
+	@Test
+	public void phoneDialogShowsShortAndMissingNumbers() throws Exception {
+		assertEquals("", phoneDialogText(null));
+		assertEquals("12", phoneDialogText("12"));
+		assertEquals("123****", phoneDialogText("12345"));
+		UserInfoBean stored = new UserInfoBean(); // the stored number replaces the extra
+		stored.setPhoneNum("12");
+		new UserInfoDao(RuntimeEnvironment.getApplication()).insertUserinfo(stored);
+		assertEquals("12", phoneDialogText("13900000047"));
+	}
+
+	static String phoneDialogText(String oldPhone) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserChangePhoneNumDialogActivity.class);
+		if (oldPhone != null) {
+			intent.putExtra("old_phone", oldPhone);
+		}
+		Activity ask = Robolectric.buildActivity(UserChangePhoneNumDialogActivity.class, intent).setup().get();
+		return ((TextView) ask.findViewById(R.id.dlg_phone_num_text)).getText().toString();
+	}
+
 	static Callable<Boolean> finished(final Activity a) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -494,6 +515,7 @@ public class UserCentreTest extends AppTest {
 			first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertFalse(pan.getTopFree());
+			assertFalse("the start button waits for the second draw", lottery.findViewById(R.id.lottery_start_btn).isClickable());
 			AlertDialog second = waitDialog(first);
 			assertStoppedOnPrize(pan, second);
 			int coins = backend.coins("13900000052");
