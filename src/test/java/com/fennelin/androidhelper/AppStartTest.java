@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start (jobs 1 to 3); the README's start command runs this class and keeps its picture. */
+/** The start; the README's start command runs this class and keeps its picture. */
 public class AppStartTest extends AppTest {
 
 	@Test

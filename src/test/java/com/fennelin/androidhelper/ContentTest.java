@@ -64,7 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The content jobs (29 to 33): the Fun tab and its "injs" bridge, the in-app web page, news, novels and jokes. */
+/** The content pages: the Fun tab and its "injs" bridge, the in-app web page, news, novels and jokes. */
 public class ContentTest extends AppTest {
 
 	/** Leaves no download task or pending update of these tests to the other test classes (both are process-wide). */

@@ -57,7 +57,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The download manager and installs (jobs 23, 24). */
+/** The download manager and installs. */
 public class DownloadJobsTest extends FreshProcessTest {
 
 	static Application app() {

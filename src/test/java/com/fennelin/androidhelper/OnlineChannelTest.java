@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The offline-channel bootstrap and the restart of interrupted downloads (job 9). */
+/** The offline-channel bootstrap and the restart of interrupted downloads. */
 public class OnlineChannelTest extends FreshProcessTest {
 
 	@Test

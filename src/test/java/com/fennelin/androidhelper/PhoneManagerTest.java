@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The phone manager (jobs 34 to 42): check-up, junk clean, boost, APK cleanup, copycats, uninstall, junk reminder. */
+/** The phone manager: check-up, junk clean, boost, APK cleanup, copycats, uninstall, junk reminder. */
 public class PhoneManagerTest extends AppTest {
 
 	private static final long MB = 1024 * 1024;
@@ -93,7 +93,7 @@ public class PhoneManagerTest extends AppTest {
 		AppSession.mInstance = null;
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- tests
 
 	@Test
 	public void checkUpScoresAndOptimises() throws Exception {

@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Push messages (job 6), first-launch recommendations and the next splash (8), usage logging (54). */
+/** Push messages, first-launch recommendations and the next splash, usage logging. */
 public class PushTelemetryTest extends AppTest {
 
 	private static Application app() {

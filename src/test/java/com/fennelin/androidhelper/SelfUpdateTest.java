@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Self-update (job 7). */
+/** Self-update. */
 public class SelfUpdateTest extends FreshProcessTest {
 
 	static Application app() {

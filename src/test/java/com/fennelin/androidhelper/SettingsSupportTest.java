@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (job 43), about and copyright (44), feedback chat (45). */
+/** Settings, about and copyright, feedback chat. */
 public class SettingsSupportTest extends AppTest {
 
 	private static Application app() {

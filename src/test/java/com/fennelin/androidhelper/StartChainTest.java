@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start chain after the application: splash routing (job 2), main shell (3), host IPs (4), local service (5). */
+/** The start chain after the application: splash routing, main shell, host IPs, local service. */
 public class StartChainTest extends AppTest {
 
 	private static Application app() {

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The installed-app update check, the updates list and patch updates (jobs 25 to 27). */
+/** The installed-app update check, the updates list and patch updates. */
 public class UpdateJobsTest extends FreshProcessTest {
 
 	@After

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** App detail, comments, error report and share (jobs 18 to 21), from a row of the found tab. */
+/** App detail, comments, error report and share, from a row of the found tab. */
 public class AppDetailTest extends AppTest {
 
 	/**

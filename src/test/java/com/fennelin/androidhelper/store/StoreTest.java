@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The app store (jobs 10 to 17 and 22), reached from the main screen as a user does. */
+/** The app store, reached from the main screen as a user does. */
 public class StoreTest extends AppTest {
 
 	// ------------------------------------------------------------ helpers
@@ -224,7 +224,7 @@ public class StoreTest extends AppTest {
 		Shadows.shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
-	// ------------------------------------------------------------ jobs
+	// ------------------------------------------------------------ helpers
 
 	/** Installs or removes a package and delivers the package broadcast to the manifest's receiver, as Android does. */
 	static void installed(String pkg, boolean on) {
@@ -250,9 +250,9 @@ public class StoreTest extends AppTest {
 		return rows(root(main));
 	}
 
-	// ------------------------------------------------------------ jobs
+	// ------------------------------------------------------------ tests
 
-	/** Job 10: the found tab's feed, rows built from recommend142.json, mixedAds.json (top modules). */
+	/** The found tab's feed, rows built from recommend142.json, mixedAds.json (top modules). */
 	@Test
 	public void foundTabShowsTheFeed() throws Exception {
 		MainHelperActivity main = main();
@@ -270,7 +270,7 @@ public class StoreTest extends AppTest {
 		waitFor(() -> rows(root(main)).contains("小编推荐|自拍必备神器|"), root(main));
 	}
 
-	/** Job 10: each homePageSwipe banner of mixedAds opens its target: app, topic, web page, album. */
+	/** Each homePageSwipe banner of mixedAds opens its target: app, topic, web page, album. */
 	@Test
 	public void bannersOpenTheirTargets() throws Exception {
 		MainHelperActivity main = main();
@@ -292,7 +292,7 @@ public class StoreTest extends AppTest {
 				+ ".business.main.activity.PersonalCenterWebViewActivity .business.main.activity.AlbumDetailActivity ", opened.toString());
 	}
 
-	/** Job 10: pulling up past the last page ends the list with its footer (status -2 of list paging). */
+	/** Pulling up past the last page ends the list with its footer (status -2 of list paging). */
 	@Test
 	public void pagingStopsAtTheEnd() throws Exception {
 		MainHelperActivity main = main();
@@ -311,7 +311,7 @@ public class StoreTest extends AppTest {
 		assertEquals(rows, 1, rows.split("塔防守卫\\|160万").length - 1);
 	}
 
-	/** Job 11: the floating ad from mixedAds opens the app it advertises. */
+	/** The floating ad from mixedAds opens the app it advertises. */
 	@Test
 	public void floatingAdOpensItsApp() throws Exception {
 		MainHelperActivity main = main();
@@ -323,7 +323,7 @@ public class StoreTest extends AppTest {
 		assertEquals("com.demo.tower", ((com.fennelin.androidhelper.infrastructure.utils.AppDetailExtraBean) next.getSerializableExtra("extraBean")).pkgName);
 	}
 
-	/** Job 12: the rankings page of the found tab, hotTop then fastUp from list.json. */
+	/** The rankings page of the found tab, hotTop then fastUp from list.json. */
 	@Test
 	public void rankingsShowRankedRows() throws Exception {
 		MainHelperActivity main = main();
@@ -338,7 +338,7 @@ public class StoreTest extends AppTest {
 		waitFor(() -> rows(shown(main, AppsRankListFragment.class).getView()).contains("\n1|下载|晴天天气|"), root(main));
 	}
 
-	/** Job 12: "hide installed apps" leaves an installed app out of the ranking and is kept. */
+	/** "hide installed apps" leaves an installed app out of the ranking and is kept. */
 	@Test
 	public void hideInstalledLeavesInstalledAppsOut() throws Exception {
 		installed("com.demo.runner", true);
@@ -363,7 +363,7 @@ public class StoreTest extends AppTest {
 		}
 	}
 
-	/** Job 13: must-have (phoneNeed.json) on the found tab, must-play (creativeTop) on the soft tab. */
+	/** Must-have (phoneNeed.json) on the found tab, must-play (creativeTop) on the soft tab. */
 	@Test
 	public void mustHaveAndMustPlayLists() throws Exception {
 		MainHelperActivity main = main();
@@ -385,7 +385,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("下载|宝宝识字|"));
 	}
 
-	/** Job 14: a category of the game tab opens AppsSortSecondActivity with its apps. */
+	/** A category of the game tab opens AppsSortSecondActivity with its apps. */
 	@Test
 	public void categoryOpensItsApps() throws Exception {
 		MainHelperActivity main = main();
@@ -404,7 +404,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows(root(top)), rows(root(top)).contains("下载|消消乐园|530万下载|"));
 	}
 
-	/** Job 15: topic list from the found tab's module, then a topic's apps. */
+	/** Topic list from the found tab's module, then a topic's apps. */
 	@Test
 	public void topicListAndDetail() throws Exception {
 		MainHelperActivity main = main();
@@ -420,7 +420,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("下载|塔防守卫|160万下载|242.42KB|"));
 	}
 
-	/** Job 16: the album row of the feed opens the album's apps. */
+	/** The album row of the feed opens the album's apps. */
 	@Test
 	public void albumDetail() throws Exception {
 		MainHelperActivity main = main();
@@ -433,7 +433,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("下载|悦听音乐|280万下载|"));
 	}
 
-	/** Job 17: new releases from the found tab's module, under day headings. */
+	/** New releases from the found tab's module, under day headings. */
 	@Test
 	public void newReleases() throws Exception {
 		MainHelperActivity main = main();
@@ -446,7 +446,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("剑侠传说|仗剑江湖，组队副本，门派争霸。|"));
 	}
 
-	/** Job 22: the hot-word ticker opens search with its word as hint; "go" searches it and keeps it in history. */
+	/** The hot-word ticker opens search with its word as hint; "go" searches it and keeps it in history. */
 	@Test
 	public void searchFromTheHotWordTicker() throws Exception {
 		MainHelperActivity main = main();
@@ -467,7 +467,7 @@ public class StoreTest extends AppTest {
 		assertTrue(rows(inputting), rows(inputting).contains("相机|"));
 	}
 
-	/** Job 22 rules: an empty query is refused; history keeps the last ten words, is kept on disk and can be cleared. */
+	/** Rules: an empty query is refused; history keeps the last ten words, is kept on disk and can be cleared. */
 	@Test
 	public void searchRefusesEmptyQueriesAndKeepsTenHistoryWords() throws Exception {
 		MainHelperActivity main = main();
@@ -506,7 +506,7 @@ public class StoreTest extends AppTest {
 				com.fennelin.androidhelper.infrastructure.utils.SerializableUtils.readSerFromFile(path)).getKeyword().size());
 	}
 
-	/** Job 22 rules: the next result page past the end adds the end footer; a word with no match shows no results. */
+	/** Rules: the next result page past the end adds the end footer; a word with no match shows no results. */
 	@Test
 	public void searchResultsEndAndNoMatch() throws Exception {
 		MainHelperActivity main = main();
@@ -536,7 +536,7 @@ public class StoreTest extends AppTest {
 		assertTrue(screenText(root(none)), screenText(root(none)).contains("没有搜到相关应用"));
 	}
 
-	/** Job 22: download on a search result opens its related apps below it; with fewer than three the other places stay empty. */
+	/** Download on a search result opens its related apps below it; with fewer than three the other places stay empty. */
 	@Test
 	public void searchResultWithFewRelatedApps() throws Exception {
 		MainHelperActivity main = main();

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gold mall (job 53): from the user centre through the plugin service, and its gates. */
+/** The gold mall: from the user centre through the plugin service, and its gates. */
 public class GoldMallTest extends AppTest {
 
 	@After
@@ -91,7 +91,7 @@ public class GoldMallTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	// job 53: centre -> hot exchange row -> exec(0) of the bound plugin service -> mall -> goods -> exchange with an edited address -> records
+	// centre -> hot exchange row -> exec(0) of the bound plugin service -> mall -> goods -> exchange with an edited address -> records
 	@Test
 	public void exchangeGoodsFromTheMall() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -140,7 +140,7 @@ public class GoldMallTest extends AppTest {
 		assertTrue(text, text.contains("库存：6"));
 	}
 
-	// job 53 gates at the centre's hot-shop rows: logged out, not enough coins, out of stock
+	// gates at the centre's hot-shop rows: logged out, not enough coins, out of stock
 	@Test
 	public void hotShopGates() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -161,7 +161,7 @@ public class GoldMallTest extends AppTest {
 		assertEquals(4, started(c.get(), GoldMallDetailActivity.class).getIntExtra("goodsId", -1));
 	}
 
-	// job 53 gates of the address form: a missing field, a malformed number (the stand-in keeps the old address)
+	// gates of the address form: a missing field, a malformed number (the stand-in keeps the old address)
 	@Test
 	public void addressFormRefusesBadFields() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();

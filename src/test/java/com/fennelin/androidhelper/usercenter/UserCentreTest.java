@@ -64,7 +64,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user centre (jobs 46-52), reached from the main screen's login icon. */
+/** The user centre, reached from the main screen's login icon. */
 public class UserCentreTest extends AppTest {
 
 	/** Clicks the main screen's login icon and starts the user centre it asks for. */
@@ -121,7 +121,7 @@ public class UserCentreTest extends AppTest {
 		c.pause().resume();
 	}
 
-	// job 46: SMS login through HttpApi (201, 224) against the stand-in; the centre shows the user
+	// SMS login through HttpApi (201, 224) against the stand-in; the centre shows the user
 	@Test
 	public void smsLoginStoresTheUserAndTheCentreShowsIt() throws Exception {
 		final ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -146,7 +146,7 @@ public class UserCentreTest extends AppTest {
 		assertTrue(rows.toString(), rows.indexOf("安装赚金币") < rows.indexOf("剑侠传说") && rows.indexOf("热门兑换") < rows.indexOf("10元话费充值"));
 	}
 
-	// job 46 gates: a short number, a number the stand-in refuses, a wrong code; nothing is stored
+	// gates: a short number, a number the stand-in refuses, a wrong code; nothing is stored
 	@Test
 	public void loginRefusesBadNumberAndWrongCode() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -170,7 +170,7 @@ public class UserCentreTest extends AppTest {
 		assertNull(new UserInfoDao(login).queryUser());
 	}
 
-	// job 47: profile: the name (209), the avatar (214, 215) and the phone (211, 212) from the centre's head
+	// profile: the name (209), the avatar (214, 215) and the phone (211, 212) from the centre's head
 	@Test
 	public void profileChangesNameAvatarAndPhone() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -218,7 +218,7 @@ public class UserCentreTest extends AppTest {
 		assertEquals(50, backend.coins("13900000470"));
 	}
 
-	// job 47 gate: the change-phone dialog masks a number's 4th to 7th digits and shows a short or missing one as it is
+	// gate: the change-phone dialog masks a number's 4th to 7th digits and shows a short or missing one as it is
 	@Test
 	public void phoneDialogShowsShortAndMissingNumbers() throws Exception {
 		assertEquals("", phoneDialogText(null));
@@ -320,7 +320,7 @@ public class UserCentreTest extends AppTest {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv).findViewById(R.id.sign_layout_id);
 	}
 
-	// job 48: the daily sign-in posts action 2 through AddCountUtil (208); the stand-in adds the coins
+	// the daily sign-in posts action 2 through AddCountUtil (208); the stand-in adds the coins
 	@Test
 	public void dailySignInAddsCoins() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -333,7 +333,7 @@ public class UserCentreTest extends AppTest {
 		assertEquals("53", new UserInfoDao(tasks).queryUser().getCoinCount());
 	}
 
-	// job 48 gates: signing in needs a login; a second sign-in the same day adds nothing
+	// gates: signing in needs a login; a second sign-in the same day adds nothing
 	@Test
 	public void signInNeedsLoginAndCountsOnceADay() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -356,7 +356,7 @@ public class UserCentreTest extends AppTest {
 		assertEquals(53, backend.coins("13900000148"));
 	}
 
-	// job 49: the task hall lists the daily tasks and the download-to-earn apps; a task row opens its feature
+	// the task hall lists the daily tasks and the download-to-earn apps; a task row opens its feature
 	@Test
 	public void taskRowsOpenTheirFeatures() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -403,7 +403,7 @@ public class UserCentreTest extends AppTest {
 		}
 	}
 
-	// job 50: the coin history (206) lists the stand-in's bookings for the user
+	// the coin history (206) lists the stand-in's bookings for the user
 	@Test
 	public void coinHistoryListsTheBookings() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -416,7 +416,7 @@ public class UserCentreTest extends AppTest {
 		waitText(notes.getWindow().getDecorView(), "新用户注册奖励", "每日签到", "53");
 	}
 
-	// job 51: the coin ranking (207) and the hero lists (221) show the stand-in's users in order
+	// the coin ranking (207) and the hero lists (221) show the stand-in's users in order
 	@Test
 	public void leaderboardsShowTheUsers() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -499,7 +499,7 @@ public class UserCentreTest extends AppTest {
 		throw new AssertionError("no prize in " + text);
 	}
 
-	// job 52: the stand-in draws (223), the wheel stops on the prize, the coins change; the day's first draw is free
+	// the stand-in draws (223), the wheel stops on the prize, the coins change; the day's first draw is free
 	@Test
 	public void lotteryWheelStopsOnTheDrawnPrize() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
@@ -527,7 +527,7 @@ public class UserCentreTest extends AppTest {
 		}
 	}
 
-	// job 52 gates: logged out, the one local free draw lands on 5 coins that a login claims; a second draw is refused
+	// gates: logged out, the one local free draw lands on 5 coins that a login claims; a second draw is refused
 	@Test
 	public void loggedOutLotteryHasOneFreeDraw() throws Exception {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
