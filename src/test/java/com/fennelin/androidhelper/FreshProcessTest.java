@@ -8,7 +8,7 @@ public abstract class FreshProcessTest extends AppTest {
 
 	@Before
 	public void fresh() throws Exception {
-		DownloadJobsTest.freshProcess();
+		DownloadsTest.freshProcess();
 	}
 
 	/** Lets the requests a test left running answer before the next test's app starts. */

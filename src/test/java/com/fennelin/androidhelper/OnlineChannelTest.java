@@ -1,7 +1,7 @@
 package com.fennelin.androidhelper;
 
-import static com.fennelin.androidhelper.DownloadJobsTest.newManager;
-import static com.fennelin.androidhelper.DownloadJobsTest.task;
+import static com.fennelin.androidhelper.DownloadsTest.newManager;
+import static com.fennelin.androidhelper.DownloadsTest.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -201,7 +201,7 @@ public class PushTelemetryTest extends AppTest {
 
 	@Test
 	public void firstLaunchRecommendsUninstalledAppsInstallsThemAllAndFetchesTheNextSplash() throws Exception {
-		DownloadJobsTest.freshProcess();
+		DownloadsTest.freshProcess();
 		install("com.demo.notes", 12);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -243,9 +243,9 @@ public class PushTelemetryTest extends AppTest {
 		apps.findViewById(R.id.bt_install_all).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		for (FirstLaunchRecommendAppsItemBean a : recommended) {
-			waitUntil(() -> DownloadStatus.FINISHED.equals(DownloadJobsTest.task("" + a.getSign()).getState()));
+			waitUntil(() -> DownloadStatus.FINISHED.equals(DownloadsTest.task("" + a.getSign()).getState()));
 			assertArrayEquals(backend.apk(a.getPkgName(), a.getFields().getVerCode()),
-					Files.readAllBytes(new File(DownloadJobsTest.task("" + a.getSign()).getFileSavePath()).toPath()));
+					Files.readAllBytes(new File(DownloadsTest.task("" + a.getSign()).getFileSavePath()).toPath()));
 		}
 
 		// the next splash: its content kept and its picture saved for the next start

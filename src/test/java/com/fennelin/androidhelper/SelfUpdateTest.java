@@ -74,7 +74,7 @@ public class SelfUpdateTest extends FreshProcessTest {
 		Activity dialog = Robolectric.buildActivity(MyUpdateDialogActivity.class, offer).setup().get();
 		dialog.findViewById(R.id.umeng_update_id_ok).performClick();
 		runStartedUpdateServices();
-		Intent install = UpdateJobsTest.nextInstall();
+		Intent install = AppUpdatesTest.nextInstall();
 		assertNotNull("the installer was not opened", install);
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(app().getFilesDir(), "androidhelper_1.5.3"), apk);
@@ -97,7 +97,7 @@ public class SelfUpdateTest extends FreshProcessTest {
 		runStartedUpdateServices();
 		Robolectric.buildActivity(MyUpdateDialogActivity.class, updateDialog(10000)).setup().get().findViewById(R.id.umeng_update_id_ok).performClick();
 		runStartedUpdateServices();
-		assertNotNull("the installer was not opened", UpdateJobsTest.nextInstall());
+		assertNotNull("the installer was not opened", AppUpdatesTest.nextInstall());
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 
 		// the server answers 404: the failure is told and no installer opens

@@ -52,7 +52,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The installed-app update check, the updates list and patch updates. */
-public class UpdateJobsTest extends FreshProcessTest {
+public class AppUpdatesTest extends FreshProcessTest {
 
 	@After
 	public void defaultTimeZone() {

@@ -1,11 +1,11 @@
 package com.fennelin.androidhelper;
 
-import static com.fennelin.androidhelper.UpdateJobsTest.installApp;
-import static com.fennelin.androidhelper.UpdateJobsTest.nextInstall;
-import static com.fennelin.androidhelper.UpdateJobsTest.row;
-import static com.fennelin.androidhelper.UpdateJobsTest.runLocalService;
-import static com.fennelin.androidhelper.UpdateJobsTest.stored;
-import static com.fennelin.androidhelper.UpdateJobsTest.tick;
+import static com.fennelin.androidhelper.AppUpdatesTest.installApp;
+import static com.fennelin.androidhelper.AppUpdatesTest.nextInstall;
+import static com.fennelin.androidhelper.AppUpdatesTest.row;
+import static com.fennelin.androidhelper.AppUpdatesTest.runLocalService;
+import static com.fennelin.androidhelper.AppUpdatesTest.stored;
+import static com.fennelin.androidhelper.AppUpdatesTest.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The download manager and installs. */
-public class DownloadJobsTest extends FreshProcessTest {
+public class DownloadsTest extends FreshProcessTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
