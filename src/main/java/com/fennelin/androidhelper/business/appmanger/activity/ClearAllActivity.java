@@ -343,9 +343,9 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 									@Override
 									public void run() {
 										childArray.get(0).clear();
-										adapter.setData(groupArray, childArray);
 									}
 								});
+								mHandler.sendEmptyMessage(LOADING_CLEAE_MESSAGE);
 							}
 						}else{
 							// Groups after the first are read as FileBean lists.
@@ -366,9 +366,9 @@ public class ClearAllActivity extends BaseFragmentActivity implements View.OnCli
 											@Override
 											public void run() {
 												shownList.remove(removed);
-												adapter.setData(groupArray, childArray);
 											}
 										});
+										mHandler.sendEmptyMessage(LOADING_CLEAE_MESSAGE);
 										try {
 											Thread.sleep(100);
 										} catch (InterruptedException e) {
