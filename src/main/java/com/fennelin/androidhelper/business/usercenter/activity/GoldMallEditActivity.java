@@ -69,7 +69,8 @@ public class GoldMallEditActivity extends BaseFragmentActivity implements
 	};
 
 	/**
-	 * Each extra is null when the caller did not supply it.
+	 * name and postCode are null when the caller did not supply them; a missing mobile or address
+	 * is empty.
 	 */
 	private void getIntents() {
 		Intent intent = getIntent();
