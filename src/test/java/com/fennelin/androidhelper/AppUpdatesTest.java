@@ -226,7 +226,7 @@ public class AppUpdatesTest extends FreshProcessTest {
 		installApp("com.demo.music", 20, null, backend.apk("com.demo.music", 20));
 		runLocalService(new Intent(app(), FennelinLocalService.class).setAction(FennelinLocalService.UPDATE_ALL_APP));
 		waitUntil(() -> stored(MyApplication.updateLocalAppInfo, "com.demo.music") != null);
-		Activity list = Robolectric.buildActivity(HotMineListActivity.class, new Intent(app(), HotMineListActivity.class)).setup().get();
+		Activity list = DownloadsTest.updatesList();
 		final ListView lv = (ListView) list.findViewById(R.id.apps_mine_listview);
 		waitUntil(() -> {
 			tick(100);

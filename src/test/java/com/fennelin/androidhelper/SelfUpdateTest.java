@@ -78,19 +78,19 @@ public class SelfUpdateTest extends FreshProcessTest {
 		assertNotNull("the installer was not opened", install);
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(app().getFilesDir(), "androidhelper_1.5.3"), apk);
-		byte[] served;
+		assertArrayEquals(servedApk(), Files.readAllBytes(apk.toPath()));
+	}
+
+	/** The APK of version 1.5.3 as the backend serves it. */
+	static byte[] servedApk() throws Exception {
 		try (InputStream in = new URL(backend.baseUrl() + "/apk/com.fennelin.androidhelper.apk?vc=1530").openStream()) {
-			served = in.readAllBytes();
+			return in.readAllBytes();
 		}
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test
 	public void aLongerLeftoverFileIsReplacedAndAMissingFileIsNotInstalled() throws Exception {
-		byte[] served;
-		try (InputStream in = new URL(backend.baseUrl() + "/apk/com.fennelin.androidhelper.apk?vc=1530").openStream()) {
-			served = in.readAllBytes();
-		}
+		byte[] served = servedApk();
 		File apk = new File(app().getFilesDir(), "androidhelper_1.5.3");
 		Files.write(apk.toPath(), new byte[served.length + 1000]); // left by an earlier attempt: no Range is sent, the server answers 200
 		openMain();
