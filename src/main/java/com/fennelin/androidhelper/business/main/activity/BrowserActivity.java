@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +36,7 @@ import com.fennelin.androidhelper.infrastructure.utils.UrlNormalizer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +49,10 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 	private TextView	mTextViewTitle;
 	private WebView	mWebview;
 	private View mViewTitle;
+	/**
+	 * The page being shown, written on the UI thread and read by the JavaScript bridge thread.
+	 */
+	private volatile String currentPageUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +92,12 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 					return false;
 				}
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				currentPageUrl = url;
+				super.onPageStarted(view, url, favicon);
 			}
 
 		});
@@ -218,6 +231,26 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 		}
 	}
 
+	/**
+	 * The reader pages that the app opens are on these three hosts.
+	 */
+	private static boolean isNovelReaderUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		String host = uri.getHost();
+		if (scheme == null || host == null) {
+			return false;
+		}
+		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+			return false;
+		}
+		host = host.toLowerCase(Locale.US);
+		return host.equals("static.example") || host.equals("static.novelsite.example") || host.equals("static.fennelin.com");
+	}
+
 	private class BrowserNorvelJavascriptInterface {
 		private Context	mContext;
 
@@ -227,6 +260,10 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 
 		@JavascriptInterface
 		public void NovelLabel(String labelInfo) {
+			// Only the novel reader's own pages may record reading progress.
+			if (!isNovelReaderUrl(currentPageUrl)) {
+				return;
+			}
 			NovelChapterBean ncb = JSON.parseObject(labelInfo, NovelChapterBean.class);
 
 			String novel_json = MyResDao.getInstance(mContext).isSaved(ncb.gid + "", "novel");
