@@ -276,6 +276,7 @@ public class CottageDetectionActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -331,8 +332,8 @@ public class CottageDetectionActivity extends BaseFragmentActivity implements
 	}
 
 	private void startActivity() {
-		// destroyed is set only by the back button; it stops a late callback or tick from opening
-		// the list after the user left.
+		// destroyed is set by the back button and in onDestroy; it stops a late callback or tick
+		// from opening the list after the user left.
 		if(destroyed){
 			return;
 		}
