@@ -299,8 +299,18 @@ public class PhoneManagerTest extends AppTest {
 
 		TextView replace = copies.findViewById(R.id.btn_pause);
 		assertEquals("替换", replace.getText().toString());
-		replace.performClick(); // downloads the genuine app from the store
 		DownloadManager downloads = DownloadService.getDownloadManager(app());
+		backend.slowDownloads(true);
+		try {
+			replace.performClick(); // downloads the genuine app from the store
+			await(() -> !downloads.getDownloadInfoList().isEmpty() && downloads.getDownloadInfoList().get(0).getProgress() > 0);
+			replace.performClick();
+			await(() -> "继续".equals(replace.getText().toString()) && downloads.getDownloadInfoList().get(0).isStateStopped());
+		} finally {
+			backend.slowDownloads(false);
+		}
+		settle(1000); // the stopped request lets go of the file first
+		replace.performClick(); // resumes the paused download
 		await(() -> !downloads.getSucessInfoList().isEmpty());
 		DownloadInfo genuine = downloads.getSucessInfoList().get(0);
 		assertEquals("com.demo.notes", genuine.getPackagename());

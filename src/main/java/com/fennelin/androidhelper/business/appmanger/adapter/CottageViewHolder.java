@@ -121,6 +121,8 @@ public class CottageViewHolder extends ViewHolderImp {
 			} else if (textString.equals("继续") ||textString.equals("下载失败") ) {
 				pauseButton.setText("暂停");
                 setdownloadUI(true);
+                downloadManager.addNewDownload(downloadInfo, true, CottageViewHolder.this);
+				adapter.notifyDataSetChanged();
 			} else if (textString.equals("暂停")) {
 				pauseButton.setText("继续");
                 setdownloadUI(true);
