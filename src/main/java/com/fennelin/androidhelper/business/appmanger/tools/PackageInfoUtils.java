@@ -83,11 +83,10 @@ public class PackageInfoUtils {
                 // A fresh lock per package pairs each wait with the notify from its own observer.
                 final Object lock = new Object();
 
-                // The observer is created before the wait starts; if it notified before wait() was
-                // reached, the wait below would not return.
-                getPackageSizeInfo.invoke(pm, new Object[]{packageName, new PkgSizeObserver(bean, lock)});
-
+                // The lock is held from the request to the wait, so the observer's notify can only
+                // come once this thread waits.
                 synchronized (lock) {
+                    getPackageSizeInfo.invoke(pm, new Object[]{packageName, new PkgSizeObserver(bean, lock)});
                     lock.wait();
                 }
             } catch (Exception ex) {
