@@ -146,12 +146,12 @@ public class RotateSurfaceView extends SurfaceView implements SurfaceHolder.Call
 						if(mSpeed > 0.5){
 							mSpeed -= 0.5;
 							float alpha = mSpeed / MAX_SPEED;
-							setAlpha(alpha);
+							postAlpha(alpha);
 							Log.v("zyzyzy", "alpha: " + alpha);
 						}else if(mSpeed <= 0.5){
 							mSpeed = 0;
 							Log.v("zyzyzy", "alpha: 0.0f" + " wan");
-							setAlpha(0.0f);
+							postAlpha(0.0f);
 							isShouldEnd = false;
 							if(listener != null){
 								listener.onAnimEnd();
@@ -189,6 +189,18 @@ public class RotateSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	public void stopRotate() {
 		isShouldEnd = true;
+	}
+
+	/**
+	 * The draw thread may not change the view itself, so the fade runs on the UI thread.
+	 */
+	private void postAlpha(final float alpha) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				setAlpha(alpha);
+			}
+		});
 	}
 	public void setOnAnimEndListener(OnAnimEndListener listener){
 		this.listener = listener;
