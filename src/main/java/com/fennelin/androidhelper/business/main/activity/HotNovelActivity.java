@@ -39,7 +39,9 @@ public class HotNovelActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built anew in init, with the my-resource page's callback, so the fragments
+		// saved before a recreation are not restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.hot_novel_layout);
 		viewLoading = (ViewStub) findViewById(R.id.hot_novel_vs);
 		// findViewById was already dereferenced here, so the null check below always passes and
@@ -112,8 +114,9 @@ public class HotNovelActivity extends BaseFragmentActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			setTabs(position);
-			// Index 4 is the my-resource tab; its data loads each time that tab is selected.
-			if(position == 4){
+			// Index 4 is the my-resource tab; its data loads each time that tab is selected. A tab
+			// that the pager restores before it is resumed loads in its own onResume.
+			if(position == 4 && mf.isResumed()){
 				mf.setdata();
 			}
 		}
