@@ -433,6 +433,42 @@ public class StoreTest extends AppTest {
 		assertTrue(rows, rows.contains("下载|悦听音乐|280万下载|"));
 	}
 
+	/** An album row that the list reuses for an album of fewer apps shows only that album's apps. */
+	@Test
+	public void albumRowReusedForAShorterAlbum() throws Exception {
+		MainHelperActivity main = main();
+		java.util.ArrayList<com.fennelin.androidhelper.business.main.bean.AppFoundBean> albums = new java.util.ArrayList<>();
+		albums.add(album("四款", "晴天天气", "悦听音乐", "美颜相机", "宝宝识字"));
+		albums.add(album("两款", "疾风跑酷", "塔防守卫"));
+		com.fennelin.androidhelper.business.main.adapter.AppsCommonListAdapter adapter = new com.fennelin.androidhelper.business.main.adapter.AppsCommonListAdapter(
+				main, com.nostra13.universalimageloader.core.ImageLoader.getInstance(), albums, "discoverHomePageC");
+		ListView parent = new ListView(main);
+		View row = adapter.getView(0, null, parent);
+		assertEquals(row, adapter.getView(1, row, parent));
+		assertEquals("疾风跑酷", ((TextView) row.findViewById(com.fennelin.androidhelper.R.id.apps_album_item1)
+				.findViewById(com.fennelin.androidhelper.R.id.title_long)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(com.fennelin.androidhelper.R.id.apps_album_item2).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(com.fennelin.androidhelper.R.id.apps_album_item3).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(com.fennelin.androidhelper.R.id.apps_album_item4).getVisibility());
+	}
+
+	static com.fennelin.androidhelper.business.main.bean.AppFoundBean album(String name, String... titles) {
+		com.fennelin.androidhelper.business.main.bean.AppFoundBean album = new com.fennelin.androidhelper.business.main.bean.AppFoundBean();
+		album.type = "appAlbum";
+		album.appAlbum = new com.fennelin.androidhelper.business.main.bean.AlbumChildBean();
+		album.appAlbum.albumName = name;
+		album.apps = new java.util.ArrayList<>();
+		for (String title : titles) {
+			com.fennelin.androidhelper.business.main.bean.AppsChildBean app = new com.fennelin.androidhelper.business.main.bean.AppsChildBean();
+			app.title = title;
+			app.pkgName = "com.demo." + album.apps.size();
+			app.icon = backend.baseUrl() + "/icons/app_20001.png";
+			app.pkgSize = "1024";
+			album.apps.add(app);
+		}
+		return album;
+	}
+
 	/** New releases from the found tab's module, under day headings. */
 	@Test
 	public void newReleases() throws Exception {

@@ -86,13 +86,16 @@ public class AppAlbumViewImpl implements IAdapterView,View.OnClickListener{
         if (albummBean != null) {
             holder.mAlbumName.setText(albummBean.albumName);
             List<AppsChildBean> apps = mLoadMoreList.get(position).apps;
-            // The slots are filled only when there are at least four apps. With fewer apps, a
-            // recycled row keeps showing the previous row's apps.
-            if (apps != null && apps.size() >= 4) {
-                holder.appHolder1.setData(apps.get(0), options2);
-                holder.appHolder2.setData(apps.get(1), options2);
-                holder.appHolder3.setData(apps.get(2), options2);
-                holder.appHolder4.setData(apps.get(3), options2);
+            // Each slot shows the app at its index, and a slot past the end of the list is hidden,
+            // so a recycled row never keeps the previous row's apps.
+            AlibumItemHolder[] slots = {holder.appHolder1, holder.appHolder2, holder.appHolder3, holder.appHolder4};
+            int[] slotIds = {R.id.apps_album_item1, R.id.apps_album_item2, R.id.apps_album_item3, R.id.apps_album_item4};
+            for (int i = 0; i < slots.length; i++) {
+                boolean shown = apps != null && i < apps.size();
+                convertView.findViewById(slotIds[i]).setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+                if (shown) {
+                    slots[i].setData(apps.get(i), options2);
+                }
             }
         }
         // A new listener is set on every bind, so the captured albummBean always matches the
