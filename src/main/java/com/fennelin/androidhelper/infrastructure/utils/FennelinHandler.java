@@ -15,7 +15,7 @@ public class FennelinHandler extends Handler{
 	 * Passed as the token to removeCallbacksAndMessages on cancel. Only callbacks and messages
 	 * posted with this same object as token are removed.
 	 */
-	private final int REMOVETAG = 888;
+	private final Integer REMOVETAG = 888;
 	protected String exception;
 	
 	public FennelinHandler(Activity activity){
