@@ -21,7 +21,7 @@ public abstract class AbsLogCollect<T extends LogDataInterFace> {
 	 * A single static lock shared by every subclass, so saving, reading, writing files and sending
 	 * never interleave between log types or between worker and caller threads.
 	 */
-	private static Object lock = new Object();// 上报时，保证它有序
+	static Object lock = new Object();// 上报时，保证它有序
 
 	protected int logType = -1;
 

@@ -35,8 +35,11 @@ public class ActivityCollect extends AbsLogCollect<ActivityEntity> {
 	 * @param entity
 	 */
 	public void updateActivity(Context context, ActivityEntity entity) {
-		// Inserts directly on the calling thread, without the shared lock or the file step.
-		DatabaseAdapater.getDatabaseAdapater(context).insert(entity);
+		// Inserts on the calling thread under the shared lock, so a collect between reading and
+		// deleting the rows cannot drop it; there is no file step.
+		synchronized (lock) {
+			DatabaseAdapater.getDatabaseAdapater(context).insert(entity);
+		}
 	}
 
 	/**
