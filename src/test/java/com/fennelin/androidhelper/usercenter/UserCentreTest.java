@@ -176,8 +176,9 @@ public class UserCentreTest extends AppTest {
 		ActivityController<UserLoginCenterActivity> c = openCentre();
 		loginFromCentre(c, "13900000047");
 		c.get().findViewById(R.id.user_login_center_head).performClick();
-		UserCenterInfoActivity info = Robolectric.buildActivity(UserCenterInfoActivity.class,
-				started(c.get(), UserCenterInfoActivity.class)).setup().get();
+		ActivityController<UserCenterInfoActivity> infoScreen = Robolectric.buildActivity(UserCenterInfoActivity.class,
+				started(c.get(), UserCenterInfoActivity.class)).setup();
+		UserCenterInfoActivity info = infoScreen.get();
 		assertTrue(screenText(info.getWindow().getDecorView()).contains("139****0047"));
 
 		info.findViewById(R.id.user_info_change_name).performClick();
@@ -216,6 +217,12 @@ public class UserCentreTest extends AppTest {
 		waitUntil(finished(phone));
 		assertEquals("13900000470", new UserInfoDao(info).queryUser().getPhoneNum());
 		assertEquals(50, backend.coins("13900000470"));
+
+		// leaving the profile gives up its avatar receiver
+		infoScreen.pause().stop().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.getIntentFilter().hasAction("updateAvatarAction"));
+		}
 	}
 
 	// gate: the change-phone dialog masks a number's 4th to 7th digits and shows a short or missing one as it is

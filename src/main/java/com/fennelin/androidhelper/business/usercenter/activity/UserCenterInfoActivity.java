@@ -166,6 +166,12 @@ public class UserCenterInfoActivity extends BaseFragmentActivity implements View
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSuccess(int method, Object obj) {
 
 	}
