@@ -42,6 +42,7 @@ import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -450,8 +451,8 @@ public class HotNovelCoverActivity extends BaseFragmentActivity implements View.
 	/**
 	 * Builds the JSON record stored in the shelf and history tables. When isLook is true,
 	 * "readingUrl" is overwritten with url_new, so look-history entries open at the latest chapter
-	 * rather than the saved reading position. The cover image is loaded synchronously on the
-	 * calling thread and written to ALBUM_PATH as nid + "novel.jpg". Only the path goes into
+	 * rather than the saved reading position. The cover image is loaded in the background and
+	 * written to ALBUM_PATH as nid + "novel.jpg" once it arrives. Only the path goes into
 	 * "imageName", and it is "" when imageUrl is null.
 	 */
 	private String addReousce(boolean isLook) {
@@ -474,9 +475,14 @@ public class HotNovelCoverActivity extends BaseFragmentActivity implements View.
 			object.put("readingUrl", url_new);
 		}
 		if (imageUrl != null) {
-			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUrl);
-
-			saveFile(bitmap, nid + "novel");
+			// The cover is fetched off the UI thread and saved once it arrives.
+			final String fileName = nid + "novel";
+			ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					saveFile(loadedImage, fileName);
+				}
+			});
 			String name = ALBUM_PATH + (nid + "novel") + ".jpg";
 			object.put("imageName", name);
 		} else {

@@ -15,6 +15,7 @@ import com.fennelin.androidhelper.business.main.activity.BrowserActivity;
 import com.fennelin.androidhelper.business.main.bean.NovelListChildBean;
 import com.fennelin.androidhelper.infrastructure.db.NovelLookHistoryListDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -104,9 +105,13 @@ public class NovelListAdapter extends BaseAdapter {
 						final JSONObject jsonObject = new JSONObject(read_str);
 						String imageUrl = jsonObject.getString("imageUrl");
 						if(imageUrl!=null){
-							// loadImageSync blocks the click handler until the cover is fetched.
-							Bitmap bmp = ImageLoader.getInstance().loadImageSync(imageUrl);
-							saveFile(bmp, nid + "novel");
+							// The cover is fetched off the UI thread and saved once it arrives.
+							ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
+								@Override
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+									saveFile(loadedImage, nid + "novel");
+								}
+							});
 							// This path must match the name saveFile builds from nid + "novel"
 							// plus ".jpg".
 							String imageName = ALBUM_PATH + nid + "novel.jpg";
