@@ -379,6 +379,13 @@ public class AppDetailTest extends AppTest {
 	}
 
 	@Test
+	public void detailAnswerWithoutAnAppShowsTheErrorView() throws Exception {
+		final AppsDetailsActivity detail = openDetailFromFoundTab();
+		detail.onSuccess(107, new com.fennelin.androidhelper.business.main.bean.AppsDetailParentBean());
+		await(() -> detail.findViewById(R.id.net_error_holder_view).isShown());
+	}
+
+	@Test
 	public void newsShareSendsTitleAndLink() throws Exception {
 		// the intent the news list builds for a tapped item
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), NewsBrowserActivity.class);

@@ -772,8 +772,7 @@ public class AppsDetailsActivity extends BaseFragmentActivity implements View.On
                     "show", "");
         }
 
-        // Reads data.getSign() without a null check, so a successful response with a null
-        // appDetail throws here.
+        // Reads data.getSign() without a null check; onSuccess calls this only with an appDetail.
         addDoloadHolder(data, downloadManager.getDownLoadInfo("" + data.getSign()));
         if (TextUtils.isEmpty(longTitleView.getText())) {
             longTitleView.setText(extraBean.title);
@@ -991,9 +990,9 @@ public class AppsDetailsActivity extends BaseFragmentActivity implements View.On
                 bottomLayout.setVisibility(View.VISIBLE);
                 result = (AppsDetailParentBean) obj;
                 if (result != null) {
-                    // Status 0 is success; any other status is shown as a network error and the
-                    // bottom bar is hidden.
-                    if (result.status == 0) {
+                    // Status 0 with an app detail is success; anything else is shown as a network
+                    // error and the bottom bar is hidden.
+                    if (result.status == 0 && result.appDetail != null) {
                         data = result.appDetail; // 搜索内容信息
                         errorType = result.appErrorType;
                         InitViewData();

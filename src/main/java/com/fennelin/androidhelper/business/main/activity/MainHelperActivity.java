@@ -872,7 +872,7 @@ public class MainHelperActivity extends BaseFragmentActivity implements View.OnC
             // sign plus ".apk" and opens the download screen.
             case 107:
                 AppsDetailParentBean result = (AppsDetailParentBean) obj;
-                if (result != null && result.status == 0) {
+                if (result != null && result.status == 0 && result.appDetail != null) {
                     DownloadInfo downloadInfoNew = new DownloadInfo();
                     downloadInfoNew.setDid(result.appDetail.getSign() + "");
                     downloadInfoNew.setDownloadUrl(result.appDetail.dlUrl);
