@@ -262,6 +262,16 @@ public class DownloadsTest extends FreshProcessTest {
 	}
 
 	@Test
+	public void aShellCommandThatFillsItsErrorOutputStillEnds() throws Exception {
+		java.util.concurrent.Future<ShellUtils.CommandResult> run = java.util.concurrent.Executors.newSingleThreadExecutor()
+				.submit(() -> ShellUtils.execCommand("yes error | head -n 50000 >&2; echo done", false));
+		ShellUtils.CommandResult result = run.get(30, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(0, result.result);
+		assertEquals("done", result.successMsg);
+		assertEquals(50000 * "error".length(), result.errorMsg.length());
+	}
+
+	@Test
 	public void fullStorageDuringADownloadOffersTheCleaner() throws Exception {
 		backend.slowDownloads(true);
 		try {

@@ -33,8 +33,21 @@ public class ShellUtils {
 			os.writeBytes("\n");
 			os.writeBytes("exit\n");
 			os.flush();
+			final BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+			// 错误输出在另一线程读取，以免其写满管道时命令阻塞
+			Thread errorThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						readAll(errorReader, errorMsg);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			errorThread.start();
 			readAll(new BufferedReader(new InputStreamReader(process.getInputStream())), successMsg);
-			readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())), errorMsg);
+			errorThread.join();
 			result = process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
