@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -330,7 +331,12 @@ public class ContentTest extends AppTest {
 		Object bridge = shadowOf(web).getJavascriptInterface("novelclicklistner");
 		Method label = bridge.getClass().getMethod("NovelLabel", String.class);
 		label.setAccessible(true);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 		label.invoke(bridge, "{\"gid\":5001,\"nid\":1,\"sort\":2,\"c_name\":\"第二章 渡口\"}");
+		assertTrue(NovelCoverDao.getInstance(reader).queryReadingUrl("5001").endsWith("sort=2"));
+		// a page of another site may not record reading progress
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/x.html", null);
+		label.invoke(bridge, "{\"gid\":5001,\"nid\":1,\"sort\":3,\"c_name\":\"第三章 海市\"}");
 		assertTrue(NovelCoverDao.getInstance(reader).queryReadingUrl("5001").endsWith("sort=2"));
 
 		novels.findViewById(R.id.novel_tv_3).performClick();
@@ -343,6 +349,22 @@ public class ContentTest extends AppTest {
 		novels.findViewById(R.id.novel_tv_4).performClick();
 		settle(300);
 		assertTrue(screenText(novels.findViewById(R.id.my_recourse_novel_list)).contains("山海行记"));
+	}
+
+	@Test
+	public void novelShelfTabAndItsButtonWorkAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<HotNovelActivity> c = Robolectric.buildActivity(HotNovelActivity.class, intent(HotNovelActivity.class)).setup();
+		c.get().findViewById(R.id.novel_tv_4).performClick();
+		settle(300);
+		c.recreate();
+		HotNovelActivity novels = c.get();
+		novels.findViewById(R.id.novel_tv_0).performClick();
+		settle(300);
+		novels.findViewById(R.id.novel_tv_4).performClick();
+		settle(300);
+		assertEquals(4, ((ViewPager) novels.findViewById(R.id.view_pager)).getCurrentItem());
+		novels.findViewById(R.id.my_no_button).performClick();
+		assertEquals(0, ((ViewPager) novels.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	@Test
