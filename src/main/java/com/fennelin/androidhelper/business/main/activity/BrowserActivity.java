@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,7 +35,6 @@ import com.fennelin.androidhelper.infrastructure.utils.UrlNormalizer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -235,20 +233,8 @@ public class BrowserActivity extends BaseFragmentActivity implements View.OnClic
 	 * The reader pages that the app opens are on these three hosts.
 	 */
 	private static boolean isNovelReaderUrl(String url) {
-		if (TextUtils.isEmpty(url)) {
-			return false;
-		}
-		Uri uri = Uri.parse(url);
-		String scheme = uri.getScheme();
-		String host = uri.getHost();
-		if (scheme == null || host == null) {
-			return false;
-		}
-		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-			return false;
-		}
-		host = host.toLowerCase(Locale.US);
-		return host.equals("static.example") || host.equals("static.novelsite.example") || host.equals("static.fennelin.com");
+		String host = UrlExtractor.webHost(url);
+		return host != null && (host.equals("static.example") || host.equals("static.novelsite.example") || host.equals("static.fennelin.com"));
 	}
 
 	private class BrowserNorvelJavascriptInterface {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import com.fennelin.androidhelper.R;
 import com.fennelin.androidhelper.infrastructure.share.ShareUtils;
 import com.fennelin.androidhelper.infrastructure.utils.NetUtils;
+import com.fennelin.androidhelper.infrastructure.utils.UrlExtractor;
 import com.fennelin.androidhelper.infrastructure.view.CustomWebView;
 import com.fennelin.androidhelper.infrastructure.view.widget.ShowToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Locale;
 
 /**
  * 讲个笑话
@@ -174,20 +173,8 @@ public class HomeJokesActivity extends BaseFragmentActivity implements View.OnCl
 
 	
 	private static boolean isJokesUrl(String url) {
-		if (TextUtils.isEmpty(url)) {
-			return false;
-		}
-		Uri uri = Uri.parse(url);
-		String scheme = uri.getScheme();
-		String host = uri.getHost();
-		if (scheme == null || host == null) {
-			return false;
-		}
-		if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-			return false;
-		}
-		host = host.toLowerCase(Locale.US);
-		return host.equals("jokes.example") || host.endsWith(".jokes.example");
+		String host = UrlExtractor.webHost(url);
+		return host != null && (host.equals("jokes.example") || host.endsWith(".jokes.example"));
 	}
 
 	/**
