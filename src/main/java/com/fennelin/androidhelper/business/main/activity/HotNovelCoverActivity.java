@@ -483,7 +483,7 @@ public class HotNovelCoverActivity extends BaseFragmentActivity implements View.
 					saveFile(loadedImage, fileName);
 				}
 			});
-			String name = ALBUM_PATH + (nid + "novel") + ".jpg";
+			String name = ALBUM_PATH + fileName + ".jpg";
 			object.put("imageName", name);
 		} else {
 			object.put("imageName", "");
