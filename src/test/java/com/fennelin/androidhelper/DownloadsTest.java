@@ -263,9 +263,14 @@ public class DownloadsTest extends FreshProcessTest {
 
 	@Test
 	public void aShellCommandThatFillsItsErrorOutputStillEnds() throws Exception {
-		java.util.concurrent.Future<ShellUtils.CommandResult> run = java.util.concurrent.Executors.newSingleThreadExecutor()
-				.submit(() -> ShellUtils.execCommand("yes error | head -n 50000 >&2; echo done", false));
-		ShellUtils.CommandResult result = run.get(30, java.util.concurrent.TimeUnit.SECONDS);
+		java.util.concurrent.ExecutorService shell = java.util.concurrent.Executors.newSingleThreadExecutor();
+		ShellUtils.CommandResult result;
+		try {
+			result = shell.submit(() -> ShellUtils.execCommand("yes error | head -n 50000 >&2; echo done", false))
+					.get(30, java.util.concurrent.TimeUnit.SECONDS);
+		} finally {
+			shell.shutdownNow();
+		}
 		assertEquals(0, result.result);
 		assertEquals("done", result.successMsg);
 		assertEquals(50000 * "error".length(), result.errorMsg.length());
